@@ -1,0 +1,39 @@
+package org.welvelio.chargingpile.ui.main;
+
+/**
+ * Results arrive as msg.what in handleStateMessage; ChargingPileDetailActivity calls
+ * getChargeDetail and handles GET_CHARGERS_SUCCESS and GET_CHARGERS_FAILED.
+ */
+public interface IChargerLogic {
+
+	// 电桩列表
+	public void getChargelist(String name, String latitude, String longitude, String radius, String provider_id, String page, String perpage, String sort);
+
+	// 电桩详情
+	public static final int GET_CHARGERDETAIL_SUCCESS = 411107354;
+	public static final int GET_CHARGERDETAIL_FAILED = 411107355;
+
+	public void getChargesDetail(String latitude, String longitude);
+
+	// 充电桩详情
+	public static final int GET_CHARGERS_SUCCESS = 411107352;
+	public static final int GET_CHARGERS_FAILED = 411107353;
+
+	public void getChargeDetail(String id);
+
+	// 电桩预约
+	public static final int GET_RESERVE = 411107361;
+	public static final int GET_RESERVE_FEILD = 411107362;
+
+	public void reserveApply(String mainStake_id, String self_id, String coupon_id, String cardpass);
+
+	// 电桩取消预约
+	public static final int CANCEL_RESERVE = 411107359;
+	public static final int CANCEL_RESERVE_FEILD = 411107360;
+
+	public void reserveCancel();
+
+	// 查询电桩状态
+	public void stateQuery();
+
+}
