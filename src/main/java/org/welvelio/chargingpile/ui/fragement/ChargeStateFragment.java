@@ -150,7 +150,7 @@ public class ChargeStateFragment extends BaseFragment {
 
 	private void start() {
 
-		final String wsuri = "ws://203.0.113.1:48988/"
+		final String wsuri = Constants.CHARGE_WS_URL
 				+ Constants.main_stakeid + "&" + Constants.self_stakeid + "&"
 				+ Constants.USERMID + "&" + Constants.USERTOKEN + "&2";
 		try {

@@ -115,7 +115,7 @@ public class ChargingPileDetailActivity extends ActionBarActivity {
 			// leaves it showing.
 			if (chargedetail.getDepict().equals("停用")) {
 				tv_state_note.setVisibility(View.VISIBLE);
-				tv_state_note.setText(chargedetail.getDisable_start() + "——" + chargedetail.getDisable_start());
+				tv_state_note.setText(chargedetail.getDisable_start() + "——" + chargedetail.getDisable_end());
 			}
 			// Both open and chargedetail are set only by a successful load, and both buttons read
 			// them.

@@ -32,7 +32,7 @@ public class PileGroupDetailsActivity extends BaseTabActivity {
 	}
 
 	@Override
-	protected Class<?>[] setFragments() {
+	protected Class[] setFragments() {
 		Class<?>[] mFragments = { DetailFragment.class, CommentFragment.class };
 		return mFragments;
 	}

@@ -73,23 +73,23 @@ public class MessageActivity extends ActionBarActivity implements
 		super.handleStateMessage(msg);
 		this.closeProgressDialog();
 		switch (msg.what) {
-		case R.id.Msg_RecordWhat:
+		case 352321553:
 			tempdata = (List<MessageInfo>) msg.obj;
 			UpLoadNoticeLeftData();
 			listView_message.onRefreshComplete();
 			showToast("获取成功");
 			break;
-		case R.id.Msg_RecordError:
+		case 352321554:
 			showToast(msg.obj.toString());
 			listView_message.onRefreshComplete();
 			break;
-		case R.id.Msg_RecordWhatRight:
+		case 352321555:
 			tempdataRight = (List<MessageInfo>) msg.obj;
 			UpLoadNoticeRightData();
 			listView_message.onRefreshComplete();
 			showToast("获取成功");
 			break;
-		case R.id.Msg_RecordErrorRight:
+		case 352321556:
 			showToast(msg.obj.toString());
 			listView_message.onRefreshComplete();
 			break;

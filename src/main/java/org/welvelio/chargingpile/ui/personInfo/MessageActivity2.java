@@ -45,20 +45,20 @@ public class MessageActivity2 extends BaseTabActivity {
 		super.handleStateMessage(msg);
 		this.closeProgressDialog();
 		switch (msg.what) {
-			case R.id.Msg_RecordWhat:
+			case 352321553:
 				tempdata = (List<MessageInfo>) msg.obj;
 				((NoticeLeftFragment)getFragment(0)).SetNoticeLeftData(tempdata);
 				showToast("获取成功");
 				break;
-			case R.id.Msg_RecordError:
+			case 352321554:
 				((NoticeLeftFragment)getFragment(0)).SetNoticeLeftData(null);
 				break;
-			case R.id.Msg_RecordWhatRight:
+			case 352321555:
 				tempdata = (List<MessageInfo>) msg.obj;
 				((NoticeRightFragment)getFragment(1)).SetNoticeRightData(tempdata);
 				showToast("获取成功");
 				break;
-			case R.id.Msg_RecordErrorRight:
+			case 352321556:
 				((NoticeRightFragment)getFragment(1)).SetNoticeRightData(null);
 				break;
 		}

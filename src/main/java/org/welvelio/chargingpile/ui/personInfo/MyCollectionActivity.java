@@ -95,16 +95,16 @@ public class MyCollectionActivity extends ActionBarActivity {
 		super.handleStateMessage(msg);
 		this.closeProgressDialog();
 		switch (msg.what) {
-			case R.id.FAVORITE_DEL_SUCCESS:
+			case IMainLogic.FAVORITEDEL_CHARGE_SUCCESS:
 				this.showToast((String) msg.obj);
 				// After a delete succeeds, the list is fetched again so the removed row
 				// disappears.
 				this.iMainLogic.favoriteList("116.518677", "39.979764");
 				break;
-			case R.id.FAVORITE_DEL_ERROR:
+			case IMainLogic.FAVORITEDEL_CHARGE_FAILED:
 				this.showToast((String) msg.obj);
 				break;
-			case R.id.FAVORITE_LIST_SUCCESS:
+			case 411041807:
 				this.datas = (List<FavoriteBean>) msg.obj;
 				// The adapter is built on the first success only. It reads the datas field on
 				// every call, so reassigning datas and notifying is enough.
@@ -120,7 +120,7 @@ public class MyCollectionActivity extends ActionBarActivity {
 				if(refreshLayout.getLoading())
 					refreshLayout.setLoading(false);
 				break;
-			case R.id.FAVORITE_LIST_ERROR:
+			case 411041808:
 				this.showToast((String) msg.obj);
 
 				// datas is only non-null after a success, and that success also created the

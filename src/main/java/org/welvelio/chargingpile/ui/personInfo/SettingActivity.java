@@ -60,7 +60,7 @@ public class SettingActivity extends ActionBarActivity {
 		this.closeProgressDialog();
 		switch (msg.what) {
 		// 注销成功
-			case R.id.CANCEL_USER_SUCCESS: {
+			case 352321539: {
 				showToast(msg.obj.toString());
 				// Logout clears both the in-memory and the stored credentials before finishing.
 				// Stored keys token, mid, mobile and money are set to null.
@@ -75,7 +75,7 @@ public class SettingActivity extends ActionBarActivity {
 
 			break;
 		// 注销失败
-			case R.id.CANCEL_USER_ERROR: {
+			case 352321540: {
 				// On failure the session is kept and the screen stays open.
 				showToast(msg.obj.toString());
 			}

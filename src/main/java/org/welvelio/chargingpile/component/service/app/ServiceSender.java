@@ -52,6 +52,7 @@ public class ServiceSender implements IServiceSender {
         Log.d(TAG, "[ServiceSender] start service");
         /** 启动并绑定service */
         Intent intent = new Intent("org.welvelio.service");
+        intent.setPackage(mApplicationContext.getPackageName());
         // The service is started before it is bound, so it keeps running after the connection is
         // unbound.
         mApplicationContext.startService(intent);

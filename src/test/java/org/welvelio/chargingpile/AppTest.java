@@ -1,0 +1,151 @@
+package org.welvelio.chargingpile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.welvelio.chargingpile.common.Constants;
+import org.welvelio.chargingpile.component.service.core.IndustryService;
+
+import stubserver.StandIns;
+
+/** Base of the job tests: the stand-in servers run in-process and the app reaches them over loopback. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static {
+        try {
+            StandIns.startInProcess();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The host's part: binding the app's service hands over the service's real binder. */
+    @Before
+    public void bindService() {
+        Intent intent = new Intent("org.welvelio.service");
+        IndustryService service = Robolectric.buildService(IndustryService.class, intent).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), IndustryService.class), service.onBind(intent));
+    }
+
+    @Before
+    public void clearSession() {
+        Constants.MOBILE_SERVERS_URL = System.getProperty("chargingpile.server");
+        Constants.USERMID = "";
+        Constants.USERTOKEN = "";
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on their own threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(toast()));
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Posts a form to the backend directly, for a test's preconditions. */
+    protected static JSONObject post(String action, String... pairs) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < pairs.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
+                        .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("chargingpile.server")
+                    + "/index.php?m=wap&c=api&a=" + action).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in directly and puts the session where the app keeps it. */
+    protected static void session(String mobile, String password) {
+        JSONObject info = post("personLogin", "account", mobile, "password", password).getJSONObject("info");
+        Constants.USERMID = info.getString("mid");
+        Constants.USERTOKEN = info.getString("token");
+    }
+
+    /** Every text shown under the view, in order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
