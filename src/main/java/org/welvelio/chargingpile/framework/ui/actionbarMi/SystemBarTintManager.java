@@ -5,6 +5,7 @@ import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
 /**
@@ -23,8 +24,17 @@ public class SystemBarTintManager {
         if (enabled && mStatusBarTintView == null) {
             ViewGroup decor = (ViewGroup) mActivity.getWindow().getDecorView();
             mStatusBarTintView = new View(mActivity);
+            // 高度取窗口实际的状态栏区域
+            mStatusBarTintView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+                @Override
+                public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+                    v.getLayoutParams().height = insets.getSystemWindowInsetTop();
+                    v.requestLayout();
+                    return insets;
+                }
+            });
             decor.addView(mStatusBarTintView, new FrameLayout.LayoutParams(
-                    FrameLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight(), Gravity.TOP));
+                    FrameLayout.LayoutParams.MATCH_PARENT, 0, Gravity.TOP));
         }
         if (mStatusBarTintView != null) {
             mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
@@ -51,10 +61,5 @@ public class SystemBarTintManager {
             }
             decor.setSystemUiVisibility(flags);
         }
-    }
-
-    private int getStatusBarHeight() {
-        int id = mActivity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? mActivity.getResources().getDimensionPixelSize(id) : 0;
     }
 }
