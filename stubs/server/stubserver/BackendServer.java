@@ -94,6 +94,11 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /** The forms received so far (agency, building, findStake, feedback), oldest first. */
+    public synchronized List<JSONObject> inbox() {
+        return new ArrayList<>(inbox);
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         byte[] out;
         String type = "application/json;charset=UTF-8";

@@ -26,6 +26,11 @@ public class StandIns {
         }
     }
 
+    /** The backend started in-process, for tests that look at what it received. */
+    public static BackendServer backend() {
+        return backend;
+    }
+
     private static int[] start(int http, int ws) throws Exception {
         backend = new BackendServer();
         int httpPort = backend.start(http);

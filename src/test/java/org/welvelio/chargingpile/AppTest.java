@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -22,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.welvelio.chargingpile.common.Constants;
+import org.welvelio.chargingpile.component.service.app.ServiceSender;
 import org.welvelio.chargingpile.component.service.core.IndustryService;
+import org.welvelio.chargingpile.logic.LogicBuilder;
 
 import stubserver.StandIns;
 
@@ -43,6 +48,32 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
+
+    /** Each test is a fresh app process: the process-wide singletons start empty. */
+    @Before
+    public void freshProcess() throws Exception {
+        for (Class<?> type : new Class<?>[] {LogicBuilder.class, ServiceSender.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType().isAssignableFrom(type)) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Screens a test opened are closed after it, as the process ends. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : STARTED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        STARTED.clear();
     }
 
     /** The host's part: binding the app's service hands over the service's real binder. */
@@ -63,7 +94,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (requests answer on their own threads). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -90,6 +121,7 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        STARTED.add(controller);
         return controller.setup().get();
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.welvelio.chargingpile.R;
@@ -91,7 +92,7 @@ public class SelectProviceAdapter extends BaseAdapter {
 				} else {
 					holder.lv_item.setVisibility(View.VISIBLE);
 				}
-				citydataInfos = data.get(position).getChildren();
+				citydataInfos = new ArrayList<CityAndQuInfo>(data.get(position).getChildren());
 				citydataInfos.add(0, new CityAndQuInfo(data.get(position)));
 				 adapter = new SelectCityAdapter(context, activity, citydataInfos);
 				holder.lv_item.setAdapter(adapter);

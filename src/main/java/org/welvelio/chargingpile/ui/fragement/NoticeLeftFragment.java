@@ -27,13 +27,9 @@ public class NoticeLeftFragment extends BaseFragment implements View.OnClickList
 	private PullToRefreshListView listView_message;
 	private MessageAdapter adapter;
 	private List<MessageInfo> data;
-	/**
-	 * These are static, so page and isUpload are shared by every instance of this class. A new
-	 * instance starts from whatever page was reached before.
-	 */
-	private static int page=1;
+	private int page=1;
 	private static int size=10;
-	private static boolean isUpload = false;
+	private boolean isUpload = false;
 	
 	MessageActivity2 activity;
 	IUserLogic userLogic;

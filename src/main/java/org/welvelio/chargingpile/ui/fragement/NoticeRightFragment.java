@@ -29,13 +29,9 @@ public class NoticeRightFragment extends BaseFragment implements
 	private PullToRefreshListView listView_message;
 	private MessageAdapter adapter;
 	private List<MessageInfo> data;
-	/**
-	 * These are static, so paging state is shared across instances of this class and survives
-	 * re-creation.
-	 */
-	private static int page=1;
+	private int page=1;
 	private static int size=10;
-	private static boolean isUpload = false;
+	private boolean isUpload = false;
 	
 	MessageActivity2 activity;
 	IUserLogic userLogic;

@@ -74,7 +74,7 @@ public abstract class HttpManager {
                 try {
                     response = new Response(request.execute());
                     response.setObj(handleData(action, sendData, response));
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     response = new Response(null);
                 }
                 final Response result = response;
