@@ -17,29 +17,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.welvelio.chargingpile.common.Constants;
 import org.welvelio.chargingpile.framework.logic.BaseLogic;
 import org.welvelio.chargingpile.javabean.UserInfo;
-import org.welvelio.chargingpile.logic.LogicBuilder;
 import org.welvelio.chargingpile.logic.pay.IPayLogic;
 import org.welvelio.chargingpile.ui.LoginModel.BinDingAtivity;
 import org.welvelio.chargingpile.ui.LoginModel.ChangePhoneActivity;
@@ -54,35 +41,10 @@ import org.welvelio.chargingpile.ui.personInfo.SettingActivity;
 
 /** J12–J17 and J25: log in, session expiry, register, reset/change password, bind/change phone, settings. */
 public class AccountTest extends AppTest {
-    private static final Random RANDOM = new Random();
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-    private Object shared;
-
-    /**
-     * The logic singleton keeps the first test's application, whose started activities this test's
-     * Robolectric no longer records: these tests get their own, as a launch would; the shared one
-     * comes back afterwards (ServiceSender's listener belongs to it).
-     */
-    @Before
-    public void ownLogics() throws Exception {
-        shared = logicBuilder().get(null);
-        logicBuilder().set(null, null);
-    }
-
-    @After
-    public void sharedLogics() throws Exception {
-        logicBuilder().set(null, shared);
-    }
-
-    private static Field logicBuilder() throws NoSuchFieldException {
-        Field instance = LogicBuilder.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        return instance;
-    }
 
     @Test
     public void j12_logIn() {
-        LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
+        LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
         type(login, R.id.et_tel, "13800000000");
         type(login, R.id.et_pasw, "123456");
         click(login, "登录");
@@ -96,7 +58,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void j12_logInRefused() {
-        LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
+        LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
         type(login, R.id.et_tel, "13800000000");
         click(login, "登录");
         assertEquals("请输入用户/密码...", toast());
@@ -112,14 +74,14 @@ public class AccountTest extends AppTest {
     /** J12's branch for an account without a phone, then J16's binding on BinDingAtivity. */
     @Test
     public void j12_accountWithoutPhone_j16_bindsPhone() {
-        LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
+        LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
         // WeChat's authorisation answer, as PayLogic.getWXopenid hands it on: a new WeChat account has no phone
         String openid = "wx_" + freshPhone();
         ((BaseLogic) login.getLogicByInterfaceClass(IPayLogic.class)).sendMessage(342097923, openid);
         waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult toBind = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(LoginActivity.BINDINGUSER, toBind.requestCode);
-        BinDingAtivity bind = open(BinDingAtivity.class, toBind.intent);
+        BinDingAtivity bind = start(BinDingAtivity.class, toBind.intent);
 
         click(bind, "绑定");
         assertEquals("请填写完整信息!", toast());
@@ -149,7 +111,7 @@ public class AccountTest extends AppTest {
         session("13800000000", "123456");
         post("logout", "mid", Constants.USERMID, "token", Constants.USERTOKEN);
         prefs().edit().putString("mid", Constants.USERMID).putString("token", Constants.USERTOKEN).commit();
-        UpdatePasswordActivity screen = open(UpdatePasswordActivity.class, new Intent(app(), UpdatePasswordActivity.class));
+        UpdatePasswordActivity screen = start(UpdatePasswordActivity.class, new Intent(app(), UpdatePasswordActivity.class));
         type(screen, R.id.ed_psword, "123456");
         type(screen, R.id.ed_newPsword, "123456");
         click(screen, "确定");
@@ -164,9 +126,9 @@ public class AccountTest extends AppTest {
 
     @Test
     public void j14_register() {
-        LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
+        LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
         click(login, "注册");
-        RegisterActivity register = open(RegisterActivity.class, started(login, RegisterActivity.class));
+        RegisterActivity register = start(RegisterActivity.class, started(login, RegisterActivity.class));
         String phone = freshPhone();
         type(register, R.id.et_tel, phone);
         String code = code(phone, register, "获取验证码");
@@ -180,7 +142,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void j14_registerRefused() {
-        RegisterActivity register = open(RegisterActivity.class, new Intent(app(), RegisterActivity.class));
+        RegisterActivity register = start(RegisterActivity.class, new Intent(app(), RegisterActivity.class));
         click(register, "获取验证码");
         assertEquals("请输入手机号", toast());
         click(register, "注册");
@@ -198,10 +160,10 @@ public class AccountTest extends AppTest {
 
     @Test
     public void j15_resetPassword() {
-        String phone = registerFresh("abc123");
-        LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
+        String phone = freshAccount("abc123");
+        LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
         click(login, "忘记密码");
-        FindPasswordActivity find = open(FindPasswordActivity.class, started(login, FindPasswordActivity.class));
+        FindPasswordActivity find = start(FindPasswordActivity.class, started(login, FindPasswordActivity.class));
         type(find, R.id.et_findpsw_tel, phone);
         String code = code(phone, find, "获取验证码");
         type(find, R.id.et_findpsw_pasw, "new456");
@@ -221,8 +183,8 @@ public class AccountTest extends AppTest {
 
     @Test
     public void j15_resetPasswordRefused() {
-        String phone = registerFresh("abc123");
-        FindPasswordActivity find = open(FindPasswordActivity.class, new Intent(app(), FindPasswordActivity.class));
+        String phone = freshAccount("abc123");
+        FindPasswordActivity find = start(FindPasswordActivity.class, new Intent(app(), FindPasswordActivity.class));
         click(find, "获取验证码");
         assertEquals("请输入手机号...", toast());
         type(find, R.id.et_findpsw_tel, phone);
@@ -239,11 +201,11 @@ public class AccountTest extends AppTest {
 
     @Test
     public void j16_changePhone() {
-        String old = registerFresh("abc123");
+        String old = freshAccount("abc123");
         session(old, "abc123");
         UserInfo info = new UserInfo();
         info.setMobile(old);
-        ChangePhoneActivity change = open(ChangePhoneActivity.class,
+        ChangePhoneActivity change = start(ChangePhoneActivity.class,
                 new Intent(app(), ChangePhoneActivity.class).putExtra("info", info));
         click(change, "获取验证码");
         assertEquals("请填写绑定的手机号!", toast());
@@ -264,9 +226,9 @@ public class AccountTest extends AppTest {
 
     @Test
     public void j17_changePassword() {
-        String phone = registerFresh("abc123");
+        String phone = freshAccount("abc123");
         session(phone, "abc123");
-        UpdatePasswordActivity screen = open(UpdatePasswordActivity.class, new Intent(app(), UpdatePasswordActivity.class));
+        UpdatePasswordActivity screen = start(UpdatePasswordActivity.class, new Intent(app(), UpdatePasswordActivity.class));
         type(screen, R.id.ed_newPsword, "new789");
         click(screen, "确定");
         assertEquals("输入数据不能为空", toast());
@@ -285,23 +247,23 @@ public class AccountTest extends AppTest {
     @Test
     public void j25_settings() {
         session("13800000000", "123456");
-        SettingActivity settings = open(SettingActivity.class, new Intent(app(), SettingActivity.class));
+        SettingActivity settings = start(SettingActivity.class, new Intent(app(), SettingActivity.class));
 
         settings.findViewById(R.id.Rel_guide).performClick();
-        HelpGuideActivity guide = open(HelpGuideActivity.class, started(settings, HelpGuideActivity.class));
+        HelpGuideActivity guide = start(HelpGuideActivity.class, started(settings, HelpGuideActivity.class));
         ListView list = (ListView) guide.findViewById(R.id.listView_helpGuide);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("第1步", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title)).getText().toString());
 
         settings.findViewById(R.id.Rel_problem).performClick();
-        ProblemFeedbackActivity feedback = open(ProblemFeedbackActivity.class, started(settings, ProblemFeedbackActivity.class));
+        ProblemFeedbackActivity feedback = start(ProblemFeedbackActivity.class, started(settings, ProblemFeedbackActivity.class));
         type(feedback, R.id.ed_problem, "充电桩二维码模糊");
         click(feedback, "提交");
         waitForToast("感谢您的反馈");
 
         settings.findViewById(R.id.Rel_about).performClick();
-        AboutUsActivity about = open(AboutUsActivity.class, started(settings, AboutUsActivity.class));
+        AboutUsActivity about = start(AboutUsActivity.class, started(settings, AboutUsActivity.class));
         about.findViewById(R.id.tv_phone).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("是否呼叫客户电话？"));
@@ -316,7 +278,7 @@ public class AccountTest extends AppTest {
         session("13800000000", "123456");
         String mid = Constants.USERMID, token = Constants.USERTOKEN;
         prefs().edit().putString("mid", mid).putString("token", token).putString("mobile", "13800000000").commit();
-        SettingActivity settings = open(SettingActivity.class, new Intent(app(), SettingActivity.class));
+        SettingActivity settings = start(SettingActivity.class, new Intent(app(), SettingActivity.class));
         click(settings, "注销");
         waitForToast("注销成功");
         assertTrue(settings.isFinishing());
@@ -328,30 +290,6 @@ public class AccountTest extends AppTest {
     }
 
     // ---- helpers
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    /** Leaves the screen as the back key does, so its handler no longer takes the logics' messages. */
-    private void close(Activity activity) {
-        for (ActivityController<?> c : opened) {
-            if (c.get() == activity) {
-                c.pause().stop().destroy();
-                opened.remove(c);
-                return;
-            }
-        }
-    }
-
-    @After
-    public void closeAll() {
-        while (!opened.isEmpty()) {
-            close(opened.get(opened.size() - 1).get());
-        }
-    }
 
     private static Intent started(Activity from, Class<?> type) {
         Intent next = nextStarted(from);
@@ -403,10 +341,6 @@ public class AccountTest extends AppTest {
         return null;
     }
 
-    private static String freshPhone() {
-        return "15" + String.format("%09d", RANDOM.nextInt(1000000000));
-    }
-
     private static String wrong(String code) {
         return code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10);
     }
@@ -419,27 +353,4 @@ public class AccountTest extends AppTest {
         });
     }
 
-    private static String sms(String mobile, Runnable send) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true));
-        try {
-            send.run();
-        } finally {
-            System.setOut(out);
-        }
-        String printed = new String(buffer.toByteArray(), StandardCharsets.UTF_8);
-        out.print(printed);
-        Matcher m = Pattern.compile("SMS to " + mobile + ": (\\d{6})").matcher(printed);
-        assertTrue("no SMS to " + mobile, m.find());
-        return m.group(1);
-    }
-
-    /** A new account of the test's own, made on the server directly. */
-    private static String registerFresh(String password) {
-        String phone = freshPhone();
-        String code = sms(phone, () -> post("checkansend", "mobile", phone));
-        assertEquals(1, post("register", "mobile", phone, "password", password, "verify", code).getIntValue("status"));
-        return phone;
-    }
 }

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
@@ -22,7 +24,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +55,8 @@ public abstract class AppTest {
         }
     }
 
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 900000000));
+
     private static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
 
     /** Each test is a fresh app process: the process-wide singletons start empty. */
@@ -68,12 +75,22 @@ public abstract class AppTest {
     /** Screens a test opened are closed after it, as the process ends. */
     @After
     public void closeScreens() {
+        while (!STARTED.isEmpty()) {
+            close(STARTED.get(STARTED.size() - 1).get());
+        }
+    }
+
+    /** Leaves the screen as the back key does, so its handler no longer takes the logics' messages. */
+    protected static void close(Activity activity) {
         for (ActivityController<?> controller : STARTED) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+            if (controller.get() == activity) {
+                if (!activity.isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+                STARTED.remove(controller);
+                return;
             }
         }
-        STARTED.clear();
     }
 
     /** The host's part: binding the app's service hands over the service's real binder. */
@@ -158,6 +175,40 @@ public abstract class AppTest {
         JSONObject info = post("personLogin", "account", mobile, "password", password).getJSONObject("info");
         Constants.USERMID = info.getString("mid");
         Constants.USERTOKEN = info.getString("token");
+    }
+
+    /** The code the backend prints as an SMS to the mobile while send runs. */
+    protected static String sms(String mobile, Runnable send) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true));
+        try {
+            send.run();
+        } finally {
+            System.setOut(out);
+        }
+        String printed = new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        out.print(printed);
+        Matcher m = Pattern.compile("SMS to " + mobile + ": (\\d{6})").matcher(printed);
+        if (!m.find()) {
+            throw new AssertionError("no SMS to " + mobile);
+        }
+        return m.group(1);
+    }
+
+    /** A phone no account has yet. */
+    protected static String freshPhone() {
+        return String.format("15%09d", PHONES.incrementAndGet());
+    }
+
+    /** A new account of the test's own, registered on the backend directly; gives its phone. */
+    protected static String freshAccount(String password) {
+        String phone = freshPhone();
+        String code = sms(phone, () -> post("checkansend", "mobile", phone));
+        if (post("register", "mobile", phone, "password", password, "verify", code).getIntValue("status") != 1) {
+            throw new AssertionError("register " + phone);
+        }
+        return phone;
     }
 
     /** Every text shown under the view, in order. */

@@ -24,18 +24,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.pay.PayActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -59,7 +54,6 @@ import org.welvelio.chargingpile.widget.wheelview.WheelView;
 
 /** J9 charging, J20 recharge, J21 recharge records, J22 transaction records. */
 public class ChargingTest extends AppTest {
-    private static final Random RANDOM = new Random();
 
     /** Each test starts, and leaves the next one, an app as freshly started: no charging or reservation known. */
     @Before
@@ -259,20 +253,8 @@ public class ChargingTest extends AppTest {
 
     /** A new account (its SMS code read back from the backend's output) and its session: {mid, token}. */
     private static String[] account() {
-        String mobile = String.format("136%08d", RANDOM.nextInt(100000000));
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            post("checkansend", "mobile", mobile);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher m = Pattern.compile("SMS to " + mobile + ": (\\d+)").matcher(buf.toString());
-        assertTrue(m.find());
-        assertEquals(1, (int) post("register", "mobile", mobile, "verify", m.group(1), "password", "123456")
-                .getInteger("status"));
-        JSONObject info = post("personLogin", "account", mobile, "password", "123456").getJSONObject("info");
+        JSONObject info = post("personLogin", "account", freshAccount("123456"), "password", "123456")
+                .getJSONObject("info");
         return new String[]{info.getString("mid"), info.getString("token")};
     }
 

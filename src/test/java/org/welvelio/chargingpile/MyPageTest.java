@@ -27,17 +27,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -77,7 +72,6 @@ import org.welvelio.chargingpile.widget.pulltorefresh.PullToRefreshListView;
 import stubserver.StandIns;
 
 public class MyPageTest extends AppTest {
-    private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
     // ---- J18
 
@@ -397,18 +391,7 @@ public class MyPageTest extends AppTest {
 
     /** Registers a new account (the code read from the stand-in's SMS print) and logs it in. */
     private static String freshUser() {
-        String mobile = "137" + String.format("%08d", SEQ.incrementAndGet());
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            post("checkansend", "mobile", mobile);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("SMS to " + mobile + ": (\\d+)").matcher(printed.toString());
-        assertTrue(code.find());
-        post("register", "mobile", mobile, "verify", code.group(1), "password", "123456");
+        String mobile = freshAccount("123456");
         session(mobile, "123456");
         return mobile;
     }

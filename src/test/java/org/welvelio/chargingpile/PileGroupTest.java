@@ -23,12 +23,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -305,19 +301,7 @@ public class PileGroupTest extends AppTest {
 
     /** Registers a new phone (reading the printed code) and logs it in. */
     private static void freshUser() {
-        String mobile = "137" + String.format("%08d", Math.floorMod(System.nanoTime(), 100000000L));
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            post("checkansend", "mobile", mobile);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("SMS to " + mobile + ": (\\d+)").matcher(printed.toString());
-        assertTrue(code.find());
-        assertEquals(1, post("register", "mobile", mobile, "password", "123456", "verify", code.group(1))
-                .getIntValue("status"));
+        String mobile = freshAccount("123456");
         session(mobile, "123456");
     }
 
