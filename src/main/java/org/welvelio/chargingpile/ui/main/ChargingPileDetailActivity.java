@@ -268,6 +268,7 @@ public class ChargingPileDetailActivity extends ActionBarActivity {
 		// Re-read and refetched on every resume, so pile state changed elsewhere shows after
 		// returning.
 		id = getIntent().getStringExtra("id");
+		stake_id = getIntent().getStringExtra("stake_id");
 		iChargerLogic.getChargeDetail(id);
 	}
 }
