@@ -23,6 +23,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.welvelio.chargingpile.common.Constants;
+import org.welvelio.chargingpile.component.net.http.HttpManager;
 import org.welvelio.chargingpile.component.service.app.ServiceSender;
 import org.welvelio.chargingpile.component.service.core.IndustryService;
 import org.welvelio.chargingpile.logic.LogicBuilder;
@@ -75,6 +77,10 @@ public abstract class AppTest {
     /** Screens a test opened are closed after it, as the process ends. */
     @After
     public void closeScreens() {
+        // Requests still under way are answered within the test that made them.
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey().getName().equals("http")
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(HttpManager.class.getName()))));
+        shadowOf(Looper.getMainLooper()).idle();
         while (!STARTED.isEmpty()) {
             close(STARTED.get(STARTED.size() - 1).get());
         }
