@@ -49,11 +49,11 @@ public abstract class HttpManager {
 
     public void send(final int action, Map<String, Object> data, final IHttpListener listener) {
         final Map<String, Object> sendData = data != null ? data : new HashMap<String, Object>();
-        // 每个请求都带上登录会话
-        if (!sendData.containsKey("mid") && Constants.USERMID != null) {
+        // 每个请求都带上登录会话（未给出或为null时）
+        if (sendData.get("mid") == null && Constants.USERMID != null) {
             sendData.put("mid", Constants.USERMID);
         }
-        if (!sendData.containsKey("token") && Constants.USERTOKEN != null) {
+        if (sendData.get("token") == null && Constants.USERTOKEN != null) {
             sendData.put("token", Constants.USERTOKEN);
         }
         final String url = getUrl(action, sendData);

@@ -125,19 +125,14 @@ public class UserHttpManager extends HttpManager {
      */
     public void connectMobile(String oldaccount, String account, String type, String verify, String mid, String token,IHttpListener listener) {
         final HashMap<String,Object> data = new HashMap<>();
-        // oldaccount, mid and token are left out of the body when null (then the session's own
-        // mid and token go). Every other field is put even if null, and getBody then writes it
-        // as the text null.
+        // oldaccount is left out of the body entirely when null. Every other field is put even if
+        // null, and getBody then writes it as the text null.
         if(oldaccount!=null) {
             data.put(OLDACCOUNT, oldaccount);
         }
         // Plain literal keys, not taken from the constants above.
-        if (mid != null) {
-            data.put("mid", mid);
-        }
-        if (token != null) {
-            data.put("token", token);
-        }
+        data.put("mid", mid);
+        data.put("token", token);
         data.put(ACCOUNT, account);
         data.put(TYPE, type);
         data.put(VERIFY, verify);
