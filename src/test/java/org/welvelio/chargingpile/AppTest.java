@@ -43,6 +43,7 @@ import org.welvelio.chargingpile.component.net.http.HttpManager;
 import org.welvelio.chargingpile.component.service.app.ServiceSender;
 import org.welvelio.chargingpile.component.service.core.IndustryService;
 import org.welvelio.chargingpile.logic.LogicBuilder;
+import org.welvelio.chargingpile.ui.fragement.ChargeStateFragment;
 
 import stubserver.StandIns;
 
@@ -61,9 +62,12 @@ public abstract class AppTest {
 
     private static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
 
-    /** Each test is a fresh app process: the process-wide singletons start empty. */
+    /** Each test is a fresh app process: the process-wide singletons and states start empty. */
     @Before
     public void freshProcess() throws Exception {
+        Constants.personalState = 0;
+        Constants.isCharge = 0;
+        ChargeStateFragment.count = 0;
         for (Class<?> type : new Class<?>[] {LogicBuilder.class, ServiceSender.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType().isAssignableFrom(type)) {

@@ -34,8 +34,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,13 +54,6 @@ import org.welvelio.chargingpile.widget.wheelview.WheelView;
 public class ChargingTest extends AppTest {
 
     /** Each test starts, and leaves the next one, an app as freshly started: no charging or reservation known. */
-    @Before
-    @After
-    public void freshState() {
-        Constants.personalState = 0;
-        Constants.isCharge = 0;
-        ChargeStateFragment.count = 0;
-    }
 
     @Test
     public void j9_charging() {

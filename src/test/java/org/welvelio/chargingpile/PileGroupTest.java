@@ -26,7 +26,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,11 +44,6 @@ import org.welvelio.chargingpile.widget.pulltorefresh.PullToRefreshListView;
 public class PileGroupTest extends AppTest {
 
     /** Charging and reservation flags live in statics the next test would inherit. */
-    @After
-    public void resetState() {
-        Constants.isCharge = 0;
-        Constants.personalState = 0;
-    }
 
     @Test
     public void j4_favourite() {
