@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.welvelio.chargingpile.common.Constants;
 import org.welvelio.chargingpile.javabean.payInfo.OrderInfo;
-import org.welvelio.chargingpile.ui.fragement.ChargeStateFragment;
 import org.welvelio.chargingpile.ui.main.ChargingPileDetailActivity;
 import org.welvelio.chargingpile.ui.main.RechargeActivity;
 import org.welvelio.chargingpile.ui.main.RechargeRecordsActivity;
