@@ -87,6 +87,9 @@ public class ChargingTest extends AppTest {
         assertEquals(record.getString("money"), text(state, R.id.tv_consumption_amount));
         assertEquals(post("personInfo", "mid", Constants.USERMID, "token", Constants.USERTOKEN)
                 .getJSONObject("info").getString("money"), text(state, R.id.tv_residual_amount));
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("本次充电结束，消费" + record.getString("money"), confirm());
+        assertEquals("00.00", text(state, R.id.tv_consumption_amount));
         runFor(3);
         assertEquals(begun + 20, seconds(state));
     }
@@ -164,7 +167,7 @@ public class ChargingTest extends AppTest {
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.lv_list)).getRefreshableView();
         waitFor(() -> rows(list).size() == 1);
         List<String> row = rows(list).get(0);
-        assertEquals(List.of("支付宝支付", "-" + order.getMoney(), "待支付"), List.of(row.get(0), row.get(2), row.get(3)));
+        assertEquals(List.of("支付宝支付", "-100.00", "待支付"), List.of(row.get(0), row.get(2), row.get(3)));
         assertTrue(row.get(1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 

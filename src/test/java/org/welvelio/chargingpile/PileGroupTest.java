@@ -22,6 +22,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.location.BDLocation;
 
 import java.time.Duration;
 import java.util.List;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.welvelio.chargingpile.common.Constants;
+import org.welvelio.chargingpile.ui.fragement.ChargeListFragment;
 import org.welvelio.chargingpile.ui.main.ChargingPileDetailActivity;
 import org.welvelio.chargingpile.ui.main.MyReservationActivity;
 import org.welvelio.chargingpile.ui.main.PileGroupDetailsActivity;
@@ -83,12 +85,13 @@ public class PileGroupTest extends AppTest {
         MyCollectionActivity mine = start(MyCollectionActivity.class, next);
         ListView list = (ListView) mine.findViewById(R.id.lv_list);
         waitFor(() -> list.getChildCount() == 1);
-        assertTrue(texts(list).contains("钱江新城充电站"));
+        List<String> first = texts(child(list, "钱江新城充电站"));
 
         post("favoritesModify", "mid", Constants.USERMID, "token", Constants.USERTOKEN, "seid", "4");
         swipe(mine.findViewById(R.id.activity_main_swipe_refresh_layout), 10, 900);
         waitFor(() -> list.getChildCount() == 2);
         assertTrue(texts(list).contains("黄龙体育中心充电站"));
+        assertEquals(first, texts(child(list, "钱江新城充电站")));
 
         child(list, "钱江新城充电站").findViewById(R.id.tv_favorite).performClick();
         confirm("确定取消收藏？");
@@ -101,6 +104,8 @@ public class PileGroupTest extends AppTest {
         assertEquals(PileGroupDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("4", detail.getStringExtra("id"));
         assertEquals(1, detail.getIntExtra("isFavorite", 0));
+        BDLocation at = ChargeListFragment.tempLocation;
+        assertEquals(at.getLongitude() + "," + at.getLatitude(), detail.getStringExtra("location"));
     }
 
     @Test
@@ -142,13 +147,27 @@ public class PileGroupTest extends AppTest {
         assertEquals("无更多数据...", toast());
         assertEquals(total, rows.getAdapter().getCount() - 2);
         assertTrue(texts(rows.getAdapter().getView(total, null, rows)).contains("快充给力。"));
+        View tabView = group.getSupportFragmentManager().findFragmentByTag("评价").getView();
+        assertEquals(post("commentlist", "seid", "3").getFloatValue("average"),
+                ((RatingBar) tabView.findViewById(R.id.rb_addcommentlist_logist)).getRating(), 0.25f);
+
+        session("13800000000", "123456");
+        tabView.findViewById(R.id.bt_wantComment).performClick();
+        WantCommentActivity comment = start(WantCommentActivity.class, nextStarted(group));
+        ((RatingBar) comment.findViewById(R.id.rb_addcommentlist_logist)).setRating(5);
+        ((TextView) comment.findViewById(R.id.ed_comment_content)).setText("从评价页评价");
+        comment.findViewById(R.id.bt_submit_comment).performClick();
+        waitForToast("评价成功");
     }
 
     @Test
     public void j7_pileDetail() {
-        freshUser();
+        session("13800000000", "123456");
         TabActivity tab = start(TabActivity.class);
         waitFor(() -> toast() != null);
+        tab(tab, 3);
+        waitFor(() -> "余额: 100.00充电币".equals(text(tab, R.id.tv_my_money)));
+        tab(tab, 0);
         listRow(tab, "黄龙体育中心充电站").findViewById(R.id.linear_charge).performClick();
         PileGroupDetailsActivity group = start(PileGroupDetailsActivity.class, nextStarted(tab));
         ListView piles = ((PullToRefreshListView) group.findViewById(R.id.listview)).getRefreshableView();
@@ -165,9 +184,8 @@ public class PileGroupTest extends AppTest {
         assertEquals("1.00", text(pile, R.id.tv_money_du));
         assertEquals("0.50", text(pile, R.id.tv_money_fuwu));
         assertEquals("3.00", text(pile, R.id.tv_money_portingcar));
+        assertEquals("100.00", text(pile, R.id.tv_balance));
 
-        pile.findViewById(R.id.bt_charging).performClick();
-        confirm("余额不足，请先充值");
         pile.findViewById(R.id.bt_charging).performClick();
         confirm("确定充电？33010000433010000402");
         Intent charging = nextStarted(pile);

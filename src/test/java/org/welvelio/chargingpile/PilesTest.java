@@ -218,7 +218,7 @@ public class PilesTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.tv_item_daohang).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted(tab)) != null);
-        assertTrue(naviText(next[0]).endsWith("(30.2741, 120.1551)"));
+        assertEquals("导航开始: 我的位置 (30.2741, 120.1551)", naviText(next[0]));
 
         // from the group detail
         list.getChildAt(0).findViewById(R.id.linear_charge).performClick();

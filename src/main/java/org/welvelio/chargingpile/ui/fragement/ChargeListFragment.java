@@ -373,7 +373,7 @@ import org.welvelio.chargingpile.utils.Util;
 						// The start node is the latest location fix. BNRoutePlanNode takes
 						// longitude before latitude, the reverse of LatLng.
 						BNRoutePlanNode sNode = new BNRoutePlanNode(locData.longitude, locData.latitude,
-								"温州大厦", null, CoordinateType.BD09LL);
+								"", null, CoordinateType.BD09LL);
 						
 						// The end node parses the pile group's lng and lat. Text that cannot be
 						// parsed throws an exception here.

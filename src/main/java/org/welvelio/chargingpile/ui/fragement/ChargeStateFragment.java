@@ -300,7 +300,8 @@ public class ChargeStateFragment extends BaseFragment {
 							new AlertDialog(getActivity())
 									.builder()
 									.setMsg(
-											"本次充电结束，消费50")
+											"本次充电结束，消费"
+											+ tv_consumption_amount.getText())
 									.setPositiveButton("确定",
 											new View.OnClickListener() {
 												public void onClick(View v) {

@@ -77,6 +77,7 @@ public class CommentFragment extends BaseFragment implements
 			public void onClick(View arg0) {
 				Intent intent = new Intent(getActivity(),
 						WantCommentActivity.class);
+				intent.putExtra("seid", id);
 				startActivity(intent);
 			}
 		});
@@ -99,6 +100,7 @@ public class CommentFragment extends BaseFragment implements
 
 	public void getComments(List<ChargeCommentInfo> commentInfos, float star,
 			int starCount) {
+		rb_addcommentlist_logist.setRating(star);
 		// isUpload selects append versus replace. It is reset after every load-more response.
 		if (isUpload) {
 			// 上拉加载

@@ -91,6 +91,10 @@ public class ChargingPileDetailActivity extends ActionBarActivity {
 		this.tv_money_fuwu = (TextView) this.findViewById(R.id.tv_money_fuwu);
 		this.tv_money_portingcar = (TextView) this.findViewById(R.id.tv_money_portingcar);
 		this.tv_balance = (TextView) this.findViewById(R.id.tv_balance);
+		String money = getSharePreferenceString(Constants.MONEY);
+		if (money != null) {
+			tv_balance.setText(money);
+		}
 		// handleStateMessage closes this dialog before it looks at the message type, so any reply
 		// dismisses it.
 		showProgressDialog();

@@ -140,10 +140,10 @@ public class RechargeActivity extends ActionBarActivity{
 			// UnionPay and "nothing selected" only show a toast; no order is created for them.
 			switch (radiogroup_rachangeType.getCheckedRadioButtonId()) {
 			case R.id.RaBtn_zhifubao:
-				payUp("0.01",1);
+				payUp(rechangeMoney.getText().toString().replace("元", ""),1);
 				break;
 			case R.id.RaBtn_weixin://微信
-				payUp("0.01",2);
+				payUp(rechangeMoney.getText().toString().replace("元", ""),2);
 				break;
 			case R.id.RaBtn_yinlian://银联
 				showToast("暂不支持银联支付");

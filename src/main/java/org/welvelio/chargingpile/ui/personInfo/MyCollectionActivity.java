@@ -76,16 +76,16 @@ public class MyCollectionActivity extends ActionBarActivity {
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Refresh and load-more both fetch the whole list with fixed coordinates. There is
-				// no page number, so load-more returns the same list.
-				iMainLogic.favoriteList("116.518677", "39.979764");
+				// Refresh and load-more both fetch the whole list from tempLocation, as the first
+				// load does. There is no page number, so load-more returns the same list.
+				iMainLogic.favoriteList(ChargeListFragment.tempLocation.getLongitude()+"", ChargeListFragment.tempLocation.getLatitude()+"");
 			}
 		});
 
 		refreshLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
 			@Override
 			public void onLoad() {
-				iMainLogic.favoriteList("116.518677", "39.979764");
+				iMainLogic.favoriteList(ChargeListFragment.tempLocation.getLongitude()+"", ChargeListFragment.tempLocation.getLatitude()+"");
 			}
 		});
 	}
@@ -99,7 +99,7 @@ public class MyCollectionActivity extends ActionBarActivity {
 				this.showToast((String) msg.obj);
 				// After a delete succeeds, the list is fetched again so the removed row
 				// disappears.
-				this.iMainLogic.favoriteList("116.518677", "39.979764");
+				this.iMainLogic.favoriteList(ChargeListFragment.tempLocation.getLongitude()+"", ChargeListFragment.tempLocation.getLatitude()+"");
 				break;
 			case IMainLogic.FAVORITEDEL_CHARGE_FAILED:
 				this.showToast((String) msg.obj);
@@ -238,8 +238,8 @@ public class MyCollectionActivity extends ActionBarActivity {
 							PileGroupDetailsActivity.class);
 					// The location is sent as "longitude,latitude". isFavorite is always 1 because
 					// every row here is a favorite.
-					intent.putExtra("location", "116.518677" + ","
-							+ "39.979764");
+					intent.putExtra("location", ChargeListFragment.tempLocation.getLongitude() + ","
+							+ ChargeListFragment.tempLocation.getLatitude());
 					intent.putExtra("id", data.getId());
 					intent.putExtra("isFavorite", 1);
 					startActivity(intent);
