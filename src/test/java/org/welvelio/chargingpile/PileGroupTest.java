@@ -132,8 +132,8 @@ public class PileGroupTest extends AppTest {
         assertEquals(List.of("1", "1号直流桩", "120kW", "空闲"), texts(child(piles, "1号直流桩")));
 
         tab(group, 1);
-        PullToRefreshListView comments = (PullToRefreshListView) group.getSupportFragmentManager()
-                .findFragmentByTag("评价").getView().findViewById(R.id.listview);
+        View tabView = group.getSupportFragmentManager().findFragmentByTag("评价").getView();
+        PullToRefreshListView comments = (PullToRefreshListView) tabView.findViewById(R.id.listview);
         ListView rows = comments.getRefreshableView();
         waitFor(() -> rows.getAdapter() != null);
         assertEquals(10, rows.getAdapter().getCount() - 2);
@@ -147,7 +147,6 @@ public class PileGroupTest extends AppTest {
         assertEquals("无更多数据...", toast());
         assertEquals(total, rows.getAdapter().getCount() - 2);
         assertTrue(texts(rows.getAdapter().getView(total, null, rows)).contains("快充给力。"));
-        View tabView = group.getSupportFragmentManager().findFragmentByTag("评价").getView();
         assertEquals(post("commentlist", "seid", "3").getFloatValue("average"),
                 ((RatingBar) tabView.findViewById(R.id.rb_addcommentlist_logist)).getRating(), 0.25f);
 

@@ -137,13 +137,14 @@ public class RechargeActivity extends ActionBarActivity{
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.bt_InstantRecharge://立即充值
+			String money = rechangeMoney.getText().toString().replace("元", "");
 			// UnionPay and "nothing selected" only show a toast; no order is created for them.
 			switch (radiogroup_rachangeType.getCheckedRadioButtonId()) {
 			case R.id.RaBtn_zhifubao:
-				payUp(rechangeMoney.getText().toString().replace("元", ""),1);
+				payUp(money,1);
 				break;
 			case R.id.RaBtn_weixin://微信
-				payUp(rechangeMoney.getText().toString().replace("元", ""),2);
+				payUp(money,2);
 				break;
 			case R.id.RaBtn_yinlian://银联
 				showToast("暂不支持银联支付");

@@ -67,25 +67,23 @@ public class MyCollectionActivity extends ActionBarActivity {
 		lv_list = (ListView) findViewById(R.id.lv_list);
 
 		this.showProgressDialog();
-		// The first load uses ChargeListFragment.tempLocation, which must be set before this
-		// screen opens. Coordinates are sent as strings, longitude first.
-		this.iMainLogic.favoriteList(ChargeListFragment.tempLocation.getLongitude()+"", ChargeListFragment.tempLocation.getLatitude()+"");
+		loadFavorites();
 
 		refreshLayout.setColorSchemeResources(R.color.green, R.color.blue,
 				R.color.orange);
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Refresh and load-more both fetch the whole list from tempLocation, as the first
-				// load does. There is no page number, so load-more returns the same list.
-				iMainLogic.favoriteList(ChargeListFragment.tempLocation.getLongitude()+"", ChargeListFragment.tempLocation.getLatitude()+"");
+				// Refresh and load-more both fetch the whole list. There is no page number, so
+				// load-more returns the same list.
+				loadFavorites();
 			}
 		});
 
 		refreshLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
 			@Override
 			public void onLoad() {
-				iMainLogic.favoriteList(ChargeListFragment.tempLocation.getLongitude()+"", ChargeListFragment.tempLocation.getLatitude()+"");
+				loadFavorites();
 			}
 		});
 	}
@@ -99,7 +97,7 @@ public class MyCollectionActivity extends ActionBarActivity {
 				this.showToast((String) msg.obj);
 				// After a delete succeeds, the list is fetched again so the removed row
 				// disappears.
-				this.iMainLogic.favoriteList(ChargeListFragment.tempLocation.getLongitude()+"", ChargeListFragment.tempLocation.getLatitude()+"");
+				loadFavorites();
 				break;
 			case IMainLogic.FAVORITEDEL_CHARGE_FAILED:
 				this.showToast((String) msg.obj);
@@ -136,6 +134,12 @@ public class MyCollectionActivity extends ActionBarActivity {
 
 				break;
 		}
+	}
+
+	private void loadFavorites() {
+		// Every load uses ChargeListFragment.tempLocation, which must be set before this
+		// screen opens. Coordinates are sent as strings, longitude first.
+		this.iMainLogic.favoriteList(ChargeListFragment.tempLocation.getLongitude()+"", ChargeListFragment.tempLocation.getLatitude()+"");
 	}
 
 	/**
