@@ -457,7 +457,7 @@ public class BackendServer {
                     }
                 }
                 newestFirst(rows, "datetime");
-                return ok("获取成功", page(rows, p, "order_sn"));
+                return ok("获取成功", page(rows, p, "limit"));
             }
             case "carModels":
                 return ok("获取成功", seed.getJSONArray("brands"));

@@ -31,6 +31,11 @@ public class StandIns {
         return backend;
     }
 
+    /** The pile server started in-process, for tests that look at its connections. */
+    public static PileSocketServer pile() {
+        return pile;
+    }
+
     private static int[] start(int http, int ws) throws Exception {
         backend = new BackendServer();
         int httpPort = backend.start(http);

@@ -132,12 +132,12 @@ public class AccountTest extends AppTest {
         String phone = freshPhone();
         type(register, R.id.et_tel, phone);
         String code = code(phone, register, "获取验证码");
-        type(register, R.id.et_pasw, "abc123");
+        type(register, R.id.et_pasw, "a&b+c=1%");
         type(register, R.id.et_verifycode, code);
         click(register, "注册");
         waitForToast("注册成功");
         assertTrue(register.isFinishing());
-        assertEquals(1, post("personLogin", "account", phone, "password", "abc123").getIntValue("status"));
+        assertEquals(1, post("personLogin", "account", phone, "password", "a&b+c=1%").getIntValue("status"));
     }
 
     @Test

@@ -43,7 +43,6 @@ import org.welvelio.chargingpile.component.net.http.HttpManager;
 import org.welvelio.chargingpile.component.service.app.ServiceSender;
 import org.welvelio.chargingpile.component.service.core.IndustryService;
 import org.welvelio.chargingpile.logic.LogicBuilder;
-import org.welvelio.chargingpile.ui.fragement.ChargeStateFragment;
 
 import stubserver.StandIns;
 
@@ -67,7 +66,6 @@ public abstract class AppTest {
     public void freshProcess() throws Exception {
         Constants.personalState = 0;
         Constants.isCharge = 0;
-        ChargeStateFragment.count = 0;
         for (Class<?> type : new Class<?>[] {LogicBuilder.class, ServiceSender.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType().isAssignableFrom(type)) {

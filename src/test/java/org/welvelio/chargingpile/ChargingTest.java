@@ -49,6 +49,8 @@ import org.welvelio.chargingpile.ui.personInfo.TransactionRecordActivity;
 import org.welvelio.chargingpile.widget.pulltorefresh.PullToRefreshListView;
 import org.welvelio.chargingpile.widget.wheelview.WheelView;
 
+import stubserver.StandIns;
+
 /** J9 charging, J20 recharge, J21 recharge records, J22 transaction records. */
 public class ChargingTest extends AppTest {
 
@@ -111,6 +113,10 @@ public class ChargingTest extends AppTest {
             assertEquals(View.VISIBLE, state.findViewById(R.id.iv_fresh).getVisibility());
             runFor(1);
             assertTrue(text(state, R.id.timer), seconds(state) >= 3);
+            // leaving the screen closes its socket
+            close(tab);
+            waitFor(() -> StandIns.pile().getConnections().stream()
+                    .noneMatch(c -> c.getResourceDescriptor().contains(user[1])));
         } finally {
             pile(user, "33010000402", "02");
         }
@@ -204,6 +210,10 @@ public class ChargingTest extends AppTest {
         TransactionRecordActivity a = start(TransactionRecordActivity.class);
         ListView charges = recordList(a, "充电记录");
         waitFor(() -> titles(charges).containsAll(List.of("西湖文化广场充电站", "钱江新城充电站")));
+        ShadowToast.reset();
+        pullUp((PullToRefreshListView) a.findViewById(R.id.listview));
+        waitFor(() -> ShadowToast.showedToast("无更多数据..."));
+        assertEquals(2, titles(charges).size());
         int qj = titles(charges).indexOf("钱江新城充电站");
         View row = rowView(charges, qj);
         assertTrue(texts(row).containsAll(List.of("2024-05-20 19:00:00", "已结束", "33010000301")));
@@ -224,6 +234,8 @@ public class ChargingTest extends AppTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View picker = popup.getContentView();
         pickDate(picker, 2024, 5, 10, R.id.btn_overTime);
+        pickDate(picker, 2024, 2, 31, R.id.btn_beginTime);
+        assertEquals("2024-2-29", text(picker, R.id.tv_beginTime));
         pickDate(picker, 2024, 5, 11, R.id.btn_beginTime);
         assertEquals("2024-5-11", text(picker, R.id.tv_beginTime));
         picker.findViewById(R.id.tv_sureTime).performClick();
@@ -240,6 +252,27 @@ public class ChargingTest extends AppTest {
         View cancelled = rowView(reserves, titles(reserves).indexOf("武林广场充电站"));
         assertTrue(texts(cancelled).containsAll(List.of("2024-05-10 08:00:00", "已取消")));
         assertEquals(View.GONE, cancelled.findViewById(R.id.btn_evaluate).getVisibility());
+    }
+
+    /** Back on 预约记录 (resumed) after paging up, the list starts again at page 1. */
+    @Test
+    public void j22_reservationsReloadFromPageOne() {
+        String[] user = account();
+        login(user);
+        TransactionRecordActivity a = start(TransactionRecordActivity.class);
+        a.fragmentTabHost.getTabWidget().getChildAt(1).performClick();
+        ListView reserves = recordList(a, "预约记录");
+        waitForToast("暂无数据");
+        ShadowToast.reset();
+        pullUp((PullToRefreshListView) reserves.getParent());
+        waitFor(() -> ShadowToast.showedToast("无更多数据..."));
+        post("reserveApply", "mid", user[0], "token", user[1], "sdid", "13");
+        try {
+            a.getSupportFragmentManager().findFragmentByTag("预约记录").onResume();
+            waitFor(() -> titles(reserves).equals(List.of("人民广场充电站")));
+        } finally {
+            post("reserveCancel", "mid", user[0], "token", user[1]);
+        }
     }
 
     // ---- helpers

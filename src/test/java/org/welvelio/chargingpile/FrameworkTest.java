@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.welvelio.chargingpile.common.Constants;
 import org.welvelio.chargingpile.component.net.http.IHttpListener;
 import org.welvelio.chargingpile.component.net.http.Response;
@@ -192,14 +193,15 @@ public class FrameworkTest extends AppTest {
         final HttpServer server;
         volatile String contentType;
         volatile String body;
+        volatile String answer = "<html>busy</html>";
 
         Recorder() throws Exception {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", ex -> {
                 contentType = ex.getRequestHeaders().getFirst("Content-Type");
                 body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-                byte[] out = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
-                ex.sendResponseHeaders(200, out.length);
+                byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
                 ex.getResponseBody().write(out);
                 ex.close();
             });
@@ -235,11 +237,11 @@ public class FrameworkTest extends AppTest {
             Constants.USERMID = "m1";
             Constants.USERTOKEN = "t1";
             Response[] slot = new Response[1];
-            new UserHttpManager().updataPwd("old", "new", into(slot));
+            new UserHttpManager().updataPwd("o&d=1+%", "new", into(slot));
             assertEquals("<html>busy</html>", await(slot).getObj());
             assertTrue(rec.contentType.startsWith("application/x-www-form-urlencoded"));
             assertTrue(rec.body, rec.body.contains("mid=m1") && rec.body.contains("token=t1")
-                    && rec.body.contains("oldpassword=old"));
+                    && rec.body.contains("oldpassword=o%26d%3D1%2B%25"));
 
             new UserHttpManager().connectMobile(null, "13900000000", "", "1234", "m2", "t2", into(slot));
             await(slot);
@@ -258,6 +260,11 @@ public class FrameworkTest extends AppTest {
 
             // a reply that is no JSON shows "server busy"
             IUserLogic logic = (IUserLogic) LogicBuilder.getInstance(app).getLogicByInterfaceClass(IUserLogic.class);
+            logic.updataPwd("old", "new");
+            waitForToast("服务器忙，请重试....");
+            // and so does an empty one
+            rec.answer = "";
+            ShadowToast.reset();
             logic.updataPwd("old", "new");
             waitForToast("服务器忙，请重试....");
         } finally {

@@ -228,6 +228,9 @@ public class MyPageTest extends AppTest {
         assertEquals(Arrays.asList("特斯拉 Model S", "特斯拉 Model X"), rowTexts(models));
         models.getAdapter().getView(1, null, models).performClick();
         assertTrue(types.isFinishing());
+        // the open 特斯拉 row, reused for 北汽新能源, shows it closed
+        View reused = brands.getAdapter().getView(2, tesla, brands);
+        assertEquals(View.GONE, reused.findViewById(R.id.listview_SmallCarType).getVisibility());
         shadowOf(a).receiveResult(typeRequest.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         assertEquals("特斯拉 Model X", text(a, R.id.tv_carType));
 
@@ -264,6 +267,12 @@ public class MyPageTest extends AppTest {
         waitFor(() -> "已选择".equals(text(a, R.id.tv_approve_img)));
         a.findViewById(R.id.bt_submit).performClick();
         assertEquals("请填写完整", toast());
+
+        // the saved certification cannot be fetched: the busy notice, and the screen stays
+        Constants.MOBILE_SERVERS_URL = "http://127.0.0.1:1";
+        CarCertificateActivity offline = start(CarCertificateActivity.class);
+        waitForToast("服务器忙，请重试....");
+        assertFalse(offline.isFinishing());
     }
 
     // ---- J27

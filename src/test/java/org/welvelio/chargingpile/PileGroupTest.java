@@ -70,6 +70,20 @@ public class PileGroupTest extends AppTest {
         group.findViewById(R.id.linear_favorite).performClick();
         waitForToast("已取消收藏");
         assertEquals(R.drawable.shoucang, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+        // collected, then opened without the favourite extra: the server's answer decides
+        group.findViewById(R.id.linear_favorite).performClick();
+        waitForToast("收藏成功");
+        close(group);
+        listRow(tab, "武林广场充电站").findViewById(R.id.linear_charge).performClick();
+        Intent plain = nextStarted(tab);
+        plain.removeExtra("isFavorite");
+        PileGroupDetailsActivity again = start(PileGroupDetailsActivity.class, plain);
+        ImageView star2 = (ImageView) again.findViewById(R.id.iv_favorite);
+        waitFor(() -> star2.getDrawable() != null
+                && shadowOf(star2.getDrawable()).getCreatedFromResId() == R.drawable.yellow_star);
+        again.findViewById(R.id.linear_favorite).performClick();
+        waitForToast("已取消收藏");
     }
 
     @Test
@@ -130,6 +144,14 @@ public class PileGroupTest extends AppTest {
         ListView piles = ((PullToRefreshListView) group.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> child(piles, "2号交流桩") != null);
         assertEquals(List.of("1", "1号直流桩", "120kW", "空闲"), texts(child(piles, "1号直流桩")));
+        // back from the comments tab, the new list shows the piles and a row opens its own pile
+        tab(group, 1);
+        tab(group, 0);
+        ListView again = ((PullToRefreshListView) group.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(() -> child(again, "2号交流桩") != null);
+        View row2 = child(again, "2号交流桩");
+        again.performItemClick(row2, again.getPositionForView(row2), 0);
+        assertEquals("9", nextStarted(group).getStringExtra("id"));
 
         tab(group, 1);
         View tabView = group.getSupportFragmentManager().findFragmentByTag("评价").getView();
@@ -220,6 +242,15 @@ public class PileGroupTest extends AppTest {
             }
         }
         assertEquals("2024-06-01 08:00:00——2024-06-30 18:00:00", text(openPile("5"), R.id.tv_state_note));
+
+        // a pile whose detail did not load: the buttons wait for it
+        ChargingPileDetailActivity unknown = start(ChargingPileDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChargingPileDetailActivity.class)
+                        .putExtra("id", "999").putExtra("flag", "0"));
+        waitFor(() -> toast() != null);
+        unknown.findViewById(R.id.bt_order).performClick();
+        unknown.findViewById(R.id.bt_charging).performClick();
+        assertFalse(unknown.isFinishing());
 
         freshUser();
         post("reserveApply", "mid", Constants.USERMID, "token", Constants.USERTOKEN, "sdid", "13");

@@ -2,12 +2,14 @@ package org.welvelio.chargingpile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,6 +17,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -28,6 +31,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.welvelio.chargingpile.common.Constants;
 import org.welvelio.chargingpile.ui.baidumap.NaviActivity;
+import org.welvelio.chargingpile.ui.fragement.ChargeListFragment;
 import org.welvelio.chargingpile.ui.main.ChargingPileDetailActivity;
 import org.welvelio.chargingpile.ui.main.PileGroupDetailsActivity;
 import org.welvelio.chargingpile.ui.main.SelectCityActivity;
@@ -139,6 +144,31 @@ public class PilesTest extends AppTest {
         assertEquals(4, map.getMarkers().size());
     }
 
+    /** 定位 and 筛选 wait for the first fix; the location client stops with the pile tab. */
+    @Test
+    public void j2_locationOnlyWhileThePileTabRuns() {
+        TabActivity tab = start(TabActivity.class);
+        View v = piles(tab);
+        BaiduMap map = ((MapView) v.findViewById(R.id.bmapView)).getMap();
+        waitFor(() -> map.getMarkers().size() == 4);
+        BDLocation fix = ChargeListFragment.tempLocation;
+        try {
+            ChargeListFragment.tempLocation = null;
+            v.findViewById(R.id.bt_getlocation).performClick();
+            assertEquals("正在定位中...", toast());
+            v.findViewById(R.id.bt_getselect).performClick();
+            latestPopup().getContentView().findViewById(R.id.bt_popuwindow_sure).performClick();
+            assertEquals("正在定位中...", toast());
+
+            close(tab);
+            ChargeListFragment.tempLocation = null;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNull(ChargeListFragment.tempLocation);
+        } finally {
+            ChargeListFragment.tempLocation = fix;
+        }
+    }
+
     @Test
     public void j3_pickCity() {
         TabActivity tab = start(TabActivity.class);
@@ -166,6 +196,9 @@ public class PilesTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         Intent picked = shadowOf(select).getResultIntent();
         assertEquals("310100", picked.getStringExtra("id"));
+        // the open 上海市 row, reused for 北京市, shows it closed
+        View reused = provinces.getAdapter().getView(2, shanghai, provinces);
+        assertEquals(View.GONE, reused.findViewById(R.id.listview_selectcity_item).getVisibility());
 
         shadowOf(tab).receiveResult(forResult.intent, shadowOf(select).getResultCode(), picked);
         waitFor(() -> map.getMarkers().size() == 1);

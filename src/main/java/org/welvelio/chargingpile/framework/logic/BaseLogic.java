@@ -233,8 +233,8 @@ public abstract class BaseLogic implements ILogic {
     };
 
     /**
-     * True only when the body parses as MessageBean with status other than -1. A missing or
-     * unparsable body posts -12 (server busy); status -1 posts -1 (login). Both are shown on
+     * True only when the body parses as MessageBean with status other than -1. A missing, empty
+     * or unparsable body posts -12 (server busy); status -1 posts -1 (login). Both are shown on
      * loginMsgHandler's thread, not the caller's.
      */
     public boolean isDataOk(Response response) {//验证登陆使用
@@ -242,6 +242,10 @@ public abstract class BaseLogic implements ILogic {
             MessageBean data = null;
             try {
                 data = JSON.parseObject(response.getObj().toString(), MessageBean.class);
+                if (data == null) {
+                    // an empty body or a JSON null is no answer either
+                    throw new IllegalStateException("empty body");
+                }
             } catch (Exception e) {
                 Message message = new Message();
                 message.what = -12;

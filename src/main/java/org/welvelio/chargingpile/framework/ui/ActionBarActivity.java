@@ -336,7 +336,7 @@ public abstract class ActionBarActivity extends BasisActivity implements OnClick
                     mainContent.setVisibility(View.VISIBLE);
                     searchContent.clearFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(searchContent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // The default goSeaarch does nothing, so search works only where a subclass
                     // overrides it.
                     goSeaarch(getSearchContent());

@@ -286,13 +286,14 @@ public class MainLogic extends BaseLogic implements IMainLogic {
         new MainHttpManager().certifiedCar(new IHttpListener() {
             @Override
             public void onResult(int whatAction, Response response) {
-                // This callback parses straight away, with no isDataOk check in front.
-                CertifiedCarResult certifiedResult = JSON.parseObject(response.getObj().toString(), CertifiedCarResult.class);
-                // Only status 1 sends a message. Any other status sends nothing, so a receiver
-                // gets no failure id to wait on.
-                if (certifiedResult.getStatus() == 1) {
-                    // 411041813 is also the success id used by personCharger.
-                    sendMessage(411041813, certifiedResult.getInfo());
+                if (isDataOk(response)) {
+                    CertifiedCarResult certifiedResult = JSON.parseObject(response.getObj().toString(), CertifiedCarResult.class);
+                    // Only status 1 sends a message. Any other status sends nothing, so a receiver
+                    // gets no failure id to wait on.
+                    if (certifiedResult.getStatus() == 1) {
+                        // 411041813 is also the success id used by personCharger.
+                        sendMessage(411041813, certifiedResult.getInfo());
+                    }
                 }
             }
 

@@ -44,12 +44,9 @@ public class PayLogic extends BaseLogic implements IPayLogic {
                                sendMessage(342097921, info2.getInfo(),2);
                                break;
                            case 3:
-                               // Type 3 posts nothing on success, so no receiver hears back for
-                               // it.
-                               break;
                            case 1:
-                           // Any type other than 2 or 3, including unexpected values, is parsed as
-                           // OrderPack_Ali.
+                           // Any type other than 2, including 3 and unexpected values, is ordered
+                           // as alipay (PayHttpManager) and so parsed as OrderPack_Ali.
                            default:
                                OrderPack_Ali info1 = JSON.parseObject(jsonString, OrderPack_Ali.class);
                                sendMessage(342097921, info1.getInfo(),1);

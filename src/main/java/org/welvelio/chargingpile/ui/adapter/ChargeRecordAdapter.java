@@ -95,10 +95,13 @@ public class ChargeRecordAdapter extends BaseAdapter {
 
         ImageLoader imageLoader = ImageLoader.getInstance();
         String url = datas.get(position).getThumb();
-        // Thumb is a path relative to the server base, so it is prefixed only when present.
+        // Thumb is a path relative to the server base, so it is prefixed only when present; a
+        // missing one shows the empty-uri image instead of the previous record's.
         if (url != null) {
             url = Constants.MOBILE_SERVERS_URL + url;
             imageLoader.displayImage(url, viewHolder.iv_charge, options);
+        } else {
+            imageLoader.displayImage(null, viewHolder.iv_charge, options);
         }
 
         // 充电记录电桩的使用状态
@@ -128,9 +131,11 @@ public class ChargeRecordAdapter extends BaseAdapter {
         }
         viewHolder.tv_name.setText(datas.get(position).getTitle());
 
-        // Distance is formatted only when present.
+        // Distance is formatted only when present; a reused row loses the previous record's.
         if (datas.get(position).getDistance() != null) {
             viewHolder.tv_distance.setText(Util.toRangeString(datas.get(position).getDistance()));
+        } else {
+            viewHolder.tv_distance.setText("");
         }
 
         viewHolder.tv_address.setText(datas.get(position).getStreet());

@@ -97,6 +97,10 @@ public class GetCarTypeAdapter extends BaseAdapter {
 			viewHolder=(ViewHolder) contentView.getTag();
 		}
 		viewHolder.tv_car_name.setText(data.get(position).getTitle());
+		// A reused row starts closed, whatever brand it showed before.
+		viewHolder.arrowImageView.setVisibility(View.VISIBLE);
+		viewHolder.arrowImageView2.setVisibility(View.GONE);
+		viewHolder.listview_SmallCarType.setVisibility(View.GONE);
 		mImageLoader.displayImage(data.get(position).getLogo(), viewHolder.im_car_logo, options);
 		// Reattached on each bind so position is the row now shown; the holder comes from the
 		// tapped view's tag.

@@ -76,6 +76,10 @@ public class SelectProviceAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) contentView.getTag();
 		}
 		viewHolder.tv_provice.setText(data.get(position).getName());
+		// A reused row starts closed, whatever province it showed before.
+		viewHolder.arrowImageView.setVisibility(View.VISIBLE);
+		viewHolder.arrowImageView2.setVisibility(View.GONE);
+		viewHolder.lv_item.setVisibility(View.GONE);
 		contentView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

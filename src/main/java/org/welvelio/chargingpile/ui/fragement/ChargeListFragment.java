@@ -124,7 +124,8 @@ import org.welvelio.chargingpile.utils.Util;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This static list is shared by all instances and is read by DemoRoutePlanListener.
+		// This static list is shared by all instances and is read by DemoRoutePlanListener. The
+		// host is removed again in onDestroy.
 		activityList.add(getActivity());
 		// The fragment must be hosted by a TabActivity, or this cast throws.
 		mActivity = (TabActivity) getActivity();
@@ -189,8 +190,11 @@ import org.welvelio.chargingpile.utils.Util;
 		area = id;
 		cityName = cityname;
 		tv_select_city.setText(cityName);
-		// The request origin comes from tempLocation, so at least one location fix must have
-		// arrived.
+		// The request origin comes from tempLocation, so it waits for the first location fix.
+		if (tempLocation == null) {
+			showToast("正在定位中...");
+			return;
+		}
 		chargerLogic.getChargelist(tempLocation.getLongitude()+","+tempLocation.getLatitude(), key, "", range, "", "", area, filter);
 		// The map re-centres only when both coordinates are given. Both must be parseable numbers.
 		if(lat!=null&&lng!=null){
@@ -350,12 +354,14 @@ import org.welvelio.chargingpile.utils.Util;
 					public void onAuthResult(int status, String msg) {
 						if (0 != status) {
 							authinfo = "cdkey校验失败, " + msg;
+						} else {
+							authinfo = null;
 						}
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								// The toast shows whenever authinfo is non-empty. authinfo is set
-								// only when status is not 0.
+								// when status is not 0 and cleared when it is 0.
 								if (authinfo != null && authinfo.length() > 0) {
 									Toast.makeText(getActivity(), authinfo, Toast.LENGTH_LONG)
 											.show();
@@ -437,8 +443,8 @@ import org.welvelio.chargingpile.utils.Util;
 		}
 
 		/**
-		 * Returns false when storage is not mounted or when creating the folder throws an
-		 * exception. An existing folder counts as success.
+		 * Returns false when storage is not mounted or when the folder cannot be created. An
+		 * existing folder counts as success.
 		 */
 		private boolean initDirs() {
 			mSDCardPath = getSdcardDir();
@@ -448,7 +454,9 @@ import org.welvelio.chargingpile.utils.Util;
 			File f = new File(mSDCardPath, APP_FOLDER_NAME);
 			if (!f.exists()) {
 				try {
-					f.mkdir();
+					if (!f.mkdir()) {
+						return false;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					return false;
@@ -550,12 +558,21 @@ import org.welvelio.chargingpile.utils.Util;
 	
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Each view starts its own location client in iniMap, so it stops with the view.
+		mlocationClient.stop();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		/**
 		 * 退出地图
 		 */
 		mapView.onDestroy();
+		// The host leaves the shared list with the fragment.
+		activityList.remove(mActivity);
 		// Dismisses any open marker popup so its window does not stay attached after the fragment
 		// is destroyed.
 		if(mPopupWindow!=null){
@@ -624,7 +641,11 @@ import org.welvelio.chargingpile.utils.Util;
 			}
 			break;
 		case R.id.bt_getlocation:  //重新定位
-			// Requires a location fix. LatLng takes latitude first.
+			// Needs a location fix. LatLng takes latitude first.
+			if (tempLocation == null) {
+				showToast("正在定位中...");
+				break;
+			}
 			LatLng ll = new LatLng(tempLocation.getLatitude(), tempLocation.getLongitude());
 			MapStatus.Builder builder = new MapStatus.Builder();
 			builder.target(ll).zoom(16.0f);
@@ -734,6 +755,10 @@ import org.welvelio.chargingpile.utils.Util;
 				// The typed keyword is used only for this request. update() and updateCity() send
 				// the key field instead.
 				String key = et_key.getText().toString().trim();
+				if (tempLocation == null) {
+					showToast("正在定位中...");
+					return;
+				}
 				// The progress dialog is shown before the request is sent.
 				mActivity.showProgressDialog();
 				chargerLogic.getChargelist(tempLocation.getLongitude()+","+tempLocation.getLatitude(), key, "", range, "", "", area, filter);

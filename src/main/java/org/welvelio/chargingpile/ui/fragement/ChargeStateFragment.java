@@ -30,7 +30,7 @@ public class ChargeStateFragment extends BaseFragment {
 	private TextView tv_state, tv_consumption_amount, tv_residual_amount,
 			tv_electric, tv_voltage, tv_temperature;
 	private ImageView iv_fresh;
-	private static Chronometer chronometer;
+	private Chronometer chronometer;
 	private int startTime = 0;
 	private Button bt_logout;
 	private String TAG = "ChargeStateFragment_webSocket";
@@ -63,6 +63,8 @@ public class ChargeStateFragment extends BaseFragment {
 			tv_state.setVisibility(View.VISIBLE);
 			bt_logout.setVisibility(View.VISIBLE);
 			Constants.isCharge = 0;
+			// A new session starts with its reconnect count at 0
+			count = 0;
 			start();
 		}
 		if (Constants.personalState == 1) {
@@ -282,14 +284,17 @@ public class ChargeStateFragment extends BaseFragment {
 
 				@Override
 				public void onClose(int code, String reason) {
-					// 断开后最多重连4次，之后提示网络异常；充电已结束(count为5)时弹框提示
-					if (!mConnection.isConnected()) {
+					// 断开后最多重连4次，之后提示网络异常；充电已结束(count为5)时弹框提示；
+					// 页面已销毁(onDestroy断开)时不再处理
+					if (!mConnection.isConnected() && getActivity() != null) {
 						if (count <= 3) {
 							showToast("正在重新连接");
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									start();
+									if (getActivity() != null) {
+										start();
+									}
 								}
 							}, 10000);
 							count++;
@@ -317,6 +322,13 @@ public class ChargeStateFragment extends BaseFragment {
 		} catch (WebSocketException e) {
 			Log.d(TAG, e.toString());
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The socket closes with the screen; a later screen connects anew.
+		mConnection.disconnect();
 	}
 
 	public String FormatTime(int startTime) {

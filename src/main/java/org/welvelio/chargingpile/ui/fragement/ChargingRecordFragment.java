@@ -121,8 +121,9 @@ public class ChargingRecordFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume reloads the first page. The response replaces the list unless a load-more
-		// is still pending.
-		iMainLogic.personCharger("", "", 1, size, "", "", "", "");
+		// Every resume reloads the first page, and the next load-more asks for page 2. The response
+		// replaces the list unless a load-more is still pending.
+		page = 1;
+		iMainLogic.personCharger("", "", page, size, "", "", "", "");
 	}
 }

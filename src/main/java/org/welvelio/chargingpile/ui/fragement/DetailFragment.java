@@ -107,8 +107,8 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 		linear_favorite.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// A flag of 0 adds the favourite and any other value deletes it. flag only changes
-				// in updateFavoriteState.
+				// A flag of 0 adds the favourite and any other value deletes it. flag changes in
+				// updateCharge and updateFavoriteState.
 				if (flag == 0) {
 					iMainLogic.addFavorite(Integer.valueOf(id));
 				} else {
@@ -200,14 +200,10 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 	public void GetlistDetails(List<ChargeDetail> datas) {
 		if (datas != null && datas.size() > 0) {
 			this.datas = datas;
-			// The adapter is created from the first non-empty result. Later results only notify
-			// that same adapter.
-			if (adapter == null) {
-				adapter = new GroupPileAdapter(datas, getActivity());
-				list.setAdapter(adapter);
-			} else {
-				adapter.notifyDataSetChanged();
-			}
+			// Each non-empty result gets its own adapter on the current list view, so the rows
+			// shown and the rows item clicks read are the same list.
+			adapter = new GroupPileAdapter(datas, getActivity());
+			list.setAdapter(adapter);
 		} else {
 			showToast("无桩群的详细信息...");
 		}
@@ -237,11 +233,13 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 		tv_num.append(chargesDetail.getOpen_starttime() + "-"
 				+ chargesDetail.getOpen_endtime());
 		tv_address.setText(chargesDetail.getStreet());
-		// 1收藏
+		// 1收藏; flag follows the server, so the star sends the request that matches what it shows
 		if(chargesDetail.getCollect()==1){
 			iv_favorite.setImageResource(R.drawable.yellow_star);
+			flag=1;
 		}else{
 			iv_favorite.setImageResource(R.drawable.shoucang);
+			flag=0;
 		}
 	}
 
@@ -278,9 +276,11 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 					@Override
 					public void onAuthResult(int status, String msg) {
 						// A non-zero status marks an authorisation failure. On success authinfo
-						// stays unset and no toast is shown.
+						// is cleared and no toast is shown.
 						if (status != 0) {
 							authinfo = "cdkey校验失败, " + msg;
+						} else {
+							authinfo = null;
 						}
 						// The toast is posted via runOnUiThread so it runs on the UI thread
 						// whichever thread delivers this callback.
@@ -348,7 +348,9 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 		File f = new File(mSDCardPath, APP_FOLDER_NAME);
 		if (!f.exists()) {
 			try {
-				f.mkdir();
+				if (!f.mkdir()) {
+					return false;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;

@@ -59,8 +59,11 @@ public class NoticeLeftFragment extends BaseFragment implements View.OnClickList
 		
 		
 		listView_message.setOnRefreshListener(this);
-		// Stays empty until the first non-empty response replaces it.
+		// Stays empty until the first non-empty response or a pull-up fills it.
 		data=new ArrayList<MessageInfo>();
+		// An adapter over the empty list is there from the start, so a pull-up can append to it.
+		adapter = new MessageAdapter(getActivity(), data);
+		listView_message.setAdapter(adapter);
 
 		// The first request goes out as soon as the view is built.
 		activity.showProgressDialog();

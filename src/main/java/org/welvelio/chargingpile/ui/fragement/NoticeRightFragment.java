@@ -61,6 +61,9 @@ public class NoticeRightFragment extends BaseFragment implements
 		
 		listView_message.setOnRefreshListener(this);
 		data=new ArrayList<MessageInfo>();
+		// An adapter over the empty list is there from the start, so a pull-up can append to it.
+		adapter = new MessageAdapter(getActivity(), data);
+		listView_message.setAdapter(adapter);
 
 		// The first page is requested as soon as the view is built.
 		activity.showProgressDialog();

@@ -149,8 +149,8 @@ public class OrderRecordFragment extends BaseFragment implements AdapterView.OnI
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Requests the current page on every resume. With isUpload false, that page replaces the
-		// list. For example, after paging up to page 3, resuming shows only page 3.
+		// Every resume goes back to page 1. With isUpload false, that page replaces the list.
+		page = 1;
 		iMainLogic.personReserve("", "", page, size, "", "", "", "");
 	}
 }

@@ -115,11 +115,12 @@ public class ChargingPileDetailActivity extends ActionBarActivity {
 				// Status must be a decimal integer string; a null status keeps the previous value.
 				chargeState = Integer.valueOf(chargedetail.getStatus());
 			}
-			// The note is only ever made visible here, so a later load with a different depiction
-			// leaves it showing.
+			// The note shows only while the pile is disabled.
 			if (chargedetail.getDepict().equals("停用")) {
 				tv_state_note.setVisibility(View.VISIBLE);
 				tv_state_note.setText(chargedetail.getDisable_start() + "——" + chargedetail.getDisable_end());
+			} else {
+				tv_state_note.setVisibility(View.GONE);
 			}
 			// Both open and chargedetail are set only by a successful load, and both buttons read
 			// them.
@@ -162,6 +163,10 @@ public class ChargingPileDetailActivity extends ActionBarActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		// Both buttons need the loaded detail; until a load succeeds a tap does nothing.
+		if (open == null) {
+			return;
+		}
 		switch (v.getId()) {
 		// Pile checks run before the user's own state, so a closed, disabled, busy or reserved
 		// pile is reported first.

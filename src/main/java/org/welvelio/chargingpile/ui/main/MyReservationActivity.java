@@ -175,6 +175,13 @@ public class MyReservationActivity extends ActionBarActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown ends with the screen, however it is left.
+		countDownTimer.cancel();
+	}
+
 	// 将秒数转化为“分:秒”格式
 	public String FormaTime(long time) {
 		// Hours are dropped. 754 s gives "12:34", while 3725 s gives "02:05" because 3725 % 3600

@@ -38,8 +38,8 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 	private int page = 1;// 请求页数
 	private static final int size = 15;// 每页条数
 	/**
-	 * True only between a pull-up and its result; it selects the append path instead of the
-	 * replace path.
+	 * True only between a pull-up and its result (success or refusal); it selects the append path
+	 * instead of the replace path.
 	 */
 	private boolean isUpload = false;// 加载是否要追加数据
 	
@@ -99,6 +99,11 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 			break;
 		case 352321546:// 获取充值记录失败
 			showToast(msg.obj.toString());
+			// A failed pull-up gives its page back, so the next one asks for it again.
+			if (isUpload) {
+				page--;
+				isUpload = false;
+			}
 			
 			lv_list.onRefreshComplete();
 			break;
@@ -116,6 +121,9 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 		datas = new ArrayList<RechargeRecordInfo>();
 		iUserLogic.rechargeRecord(page, size);
 		lv_list= (PullToRefreshListView) findViewById(R.id.lv_list);
+		// An adapter over the empty list is there from the start, so a pull-up can append to it.
+		adapter = new ReChargingRecordAdapter(this, datas);
+		lv_list.setAdapter(adapter);
 		lv_list.setOnItemClickListener(this);
 		lv_list.setMode(PullToRefreshBase.Mode.BOTH);
 		lv_list.setOnRefreshListener(this);

@@ -99,11 +99,11 @@ public class UpImageActivity extends ActionBarActivity {
 		        	Uri uri = data.getData();
 					String filePath = FileUtils.getImageAbsolutePath(this, uri);
 					String fName = FileUtils.getFileName(filePath);
-					// The extension is everything after the first dot, so "a.b.jpg" gives "b.jpg".
+					// The extension is everything after the last dot, so "a.b.jpg" gives "jpg".
 					// With no dot, the string "null" marks a rejected name, which also rejects an
 					// extension that is literally "null".
 					String type = fName.indexOf(".") < 0 ? "null" : fName
-							.substring(fName.indexOf(".") + 1);
+							.substring(fName.lastIndexOf(".") + 1);
 					if (type.equals("null")) {
 						showToast("图片文件格式错误...");
 					} else {

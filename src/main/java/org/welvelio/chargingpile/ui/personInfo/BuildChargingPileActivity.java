@@ -159,7 +159,7 @@ public class BuildChargingPileActivity extends ActionBarActivity {
 		if (requestCode == FILE_SELECT_CODE && resultCode == RESULT_OK) {
 			String filePath = FileUtils.getImageAbsolutePath(this, data.getData());
 			String fName = FileUtils.getFileName(filePath);
-			String type = fName.indexOf(".") < 0 ? "null" : fName.substring(fName.indexOf(".") + 1);
+			String type = fName.indexOf(".") < 0 ? "null" : fName.substring(fName.lastIndexOf(".") + 1);
 			if (type.equals("null")) {
 				showToast("图片文件格式错误...");
 			} else {

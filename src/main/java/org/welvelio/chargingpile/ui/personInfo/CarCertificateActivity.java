@@ -183,7 +183,7 @@ public class CarCertificateActivity extends ActionBarActivity{
 				String filePath = FileUtils.getImageAbsolutePath(this, uri);
 				String fName = FileUtils.getFileName(filePath);
 				String type = fName.indexOf(".") < 0 ? "null" : fName
-						.substring(fName.indexOf(".") + 1);
+						.substring(fName.lastIndexOf(".") + 1);
 				if (type.equals("null")) {
 					showToast("图片文件格式错误...");
 				} else {

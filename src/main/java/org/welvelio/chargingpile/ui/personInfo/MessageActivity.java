@@ -82,6 +82,11 @@ public class MessageActivity extends ActionBarActivity implements
 		case 352321554:
 			showToast(msg.obj.toString());
 			listView_message.onRefreshComplete();
+			// A refused pull-up gives its page back and leaves append mode.
+			if (isUpload) {
+				page--;
+				isUpload = false;
+			}
 			break;
 		case 352321555:
 			tempdataRight = (List<MessageInfo>) msg.obj;
@@ -92,6 +97,10 @@ public class MessageActivity extends ActionBarActivity implements
 		case 352321556:
 			showToast(msg.obj.toString());
 			listView_message.onRefreshComplete();
+			if (isUpload) {
+				page--;
+				isUpload = false;
+			}
 			break;
 		}
 	}
@@ -168,13 +177,19 @@ public class MessageActivity extends ActionBarActivity implements
 	}
 
 	/**
-	 * Append mode adds to dataRight through the adapter built by an earlier replace. An empty page
+	 * Append mode adds to dataRight through the adapter built by an earlier replace, or a new one
+	 * when none was built yet. An empty page
 	 * passes the check and adds nothing, and only a null result shows 无更多数据.
 	 */
 	public void UpLoadNoticeRightData() {
 		if (isUpload) {
 			if (tempdataRight != null && tempdataRight.size() >= 0) {
 				dataRight.addAll(tempdataRight);
+				// Nothing was shown yet when the first page came back empty.
+				if (adapter == null) {
+					adapter = new MessageAdapter(this, dataRight);
+					listView_message.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 			} else {
 				showToast("无更多数据");
@@ -202,6 +217,10 @@ public class MessageActivity extends ActionBarActivity implements
 		if (isUpload) {
 			if (tempdata != null && tempdata.size() >= 0) {
 				data.addAll(tempdata);
+				if (adapter == null) {
+					adapter = new MessageAdapter(this, data);
+					listView_message.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 			} else {
 				showToast("无更多数据");

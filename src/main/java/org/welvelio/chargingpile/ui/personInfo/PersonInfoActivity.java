@@ -267,7 +267,7 @@ public class PersonInfoActivity extends ActionBarActivity {
 		case FILE_SELECT_CODE:
 			String filePath = FileUtils.getImageAbsolutePath(this, data.getData());
 			String fName = FileUtils.getFileName(filePath);
-			String type = fName.indexOf(".") < 0 ? "null" : fName.substring(fName.indexOf(".") + 1);
+			String type = fName.indexOf(".") < 0 ? "null" : fName.substring(fName.lastIndexOf(".") + 1);
 			if (type.equals("null")) {
 				showToast("图片文件格式错误...");
 				break;

@@ -210,9 +210,10 @@ public class TransactionRecordActivity extends BaseTabActivity implements
 			n_month = month.getCurrentItem() + 1;// 初始化月份数据
 			n_day = day.getCurrentItem() + 1;// 初始化day数据
 
-			// n_day is read before the day wheel is rebuilt, so it comes from the previous day
-			// range.
+			// The rebuilt day wheel keeps the day within the chosen month, e.g. 31 becomes 29 in
+			// February 2024.
 			initDay(n_year, n_month);
+			n_day = day.getCurrentItem() + 1;
 			tv_beginTime.setText(n_year + "-" + n_month + "-" + n_day);
 			break;
 		case R.id.btn_overTime:
@@ -221,6 +222,7 @@ public class TransactionRecordActivity extends BaseTabActivity implements
 			n_day = day.getCurrentItem() + 1;// 初始化day数据
 
 			initDay(n_year, n_month);
+			n_day = day.getCurrentItem() + 1;
 			tv_overTime.setText(n_year + "-" + n_month + "-" + n_day);
 			break;
 		case R.id.tv_sureTime:
@@ -392,6 +394,7 @@ public class TransactionRecordActivity extends BaseTabActivity implements
 			n_day = day.getCurrentItem() + 1;// 初始化day数据
 
 			initDay(n_year, n_month);
+			n_day = day.getCurrentItem() + 1;
 			if (btn_beginTime.isChecked()) {
 				tv_beginTime.setText(n_year + "-" + n_month + "-" + n_day);
 			} else {

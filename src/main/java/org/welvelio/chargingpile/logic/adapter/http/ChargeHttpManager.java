@@ -154,9 +154,9 @@ public class ChargeHttpManager extends HttpManager {
         String body = "";
         if (null != sendData) {
             Set<String> set = sendData.keySet();
-            // Pairs come out in HashMap iteration order, not insertion order, and the values are
-            // joined unescaped. A null value becomes the text "null". For example, {page=1,
-            // limit=10} gives "page=1&limit=10" or "limit=10&page=1".
+            // Pairs come out in HashMap iteration order, not insertion order, with keys and values
+            // already form-encoded by HttpManager.send. A null value becomes the text "null". For
+            // example, {page=1, limit=10} gives "page=1&limit=10" or "limit=10&page=1".
             for (Object key : set) {
                 body += key + "=" + sendData.get(key) + "&";
                 // This prints every key together with its value to standard output.

@@ -126,8 +126,8 @@ public class LoginHttpManager extends HttpManager {
         String body = "";
         if (null != sendData) {
             Set<String> set = sendData.keySet();
-            // The body is built as in ChargeHttpManager: HashMap order, no escaping, and null
-            // values written as "null".
+            // The body is built as in ChargeHttpManager: HashMap order, values form-encoded by
+            // HttpManager.send, and null values written as "null".
             for (Object key : set) {
                 body += key + "=" + sendData.get(key) + "&";
                 // values may hold passwords, so only the key is printed

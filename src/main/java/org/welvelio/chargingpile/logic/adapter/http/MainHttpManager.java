@@ -301,10 +301,10 @@ public class MainHttpManager extends HttpManager {
         // Builds exactly the same key set as personCharger; only the action code, and so the
         // endpoint, differs.
         Map<String, Object> sendDatas = new HashMap<String, Object>();
-        sendDatas.put(SKU_ID, location);
-        sendDatas.put(STAR, ip);
+        sendDatas.put(LOCATION, location);
+        sendDatas.put(IP, ip);
         sendDatas.put(PAGE, page);
-        sendDatas.put(ORDER_SN, limit);
+        sendDatas.put(LIMIT, limit);
         sendDatas.put(PERSONCHARGE_QUERY, query);
         sendDatas.put(PERSONCHARGE_SDATE, sdate);
         sendDatas.put(PERSONCHARGE_EDATE, edate);
@@ -330,10 +330,10 @@ public class MainHttpManager extends HttpManager {
         // Key layout must stay in step with personReserve, since both read the same list
         // parameters.
         Map<String, Object> sendDatas = new HashMap<String, Object>();
-        sendDatas.put(SKU_ID, location);
-        sendDatas.put(STAR, ip);
+        sendDatas.put(LOCATION, location);
+        sendDatas.put(IP, ip);
         sendDatas.put(PAGE, page);
-        sendDatas.put(ORDER_SN, limit);
+        sendDatas.put(LIMIT, limit);
         sendDatas.put(PERSONCHARGE_QUERY, query);
         sendDatas.put(PERSONCHARGE_SDATE, sdate);
         sendDatas.put(PERSONCHARGE_EDATE, edate);
@@ -407,8 +407,8 @@ public class MainHttpManager extends HttpManager {
     @Override
     protected String getBody(int action, Map<String, Object> sendDatas) {
         // Builds "key=value&key=value" in HashMap iteration order, which is unspecified, e.g.
-        // {page=1, limit=10} may give "limit=10&page=1". Values go in as their toString() text,
-        // unescaped.
+        // {page=1, limit=10} may give "limit=10&page=1". Values arrive form-encoded by
+        // HttpManager.send.
         String body = "";
         if (sendDatas != null && sendDatas.size() > 0) {
             Set<String> kset = sendDatas.keySet();//得到key集合
