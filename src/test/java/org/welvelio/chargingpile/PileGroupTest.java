@@ -144,14 +144,6 @@ public class PileGroupTest extends AppTest {
         ListView piles = ((PullToRefreshListView) group.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> child(piles, "2号交流桩") != null);
         assertEquals(List.of("1", "1号直流桩", "120kW", "空闲"), texts(child(piles, "1号直流桩")));
-        // back from the comments tab, the new list shows the piles and a row opens its own pile
-        tab(group, 1);
-        tab(group, 0);
-        ListView again = ((PullToRefreshListView) group.findViewById(R.id.listview)).getRefreshableView();
-        waitFor(() -> child(again, "2号交流桩") != null);
-        View row2 = child(again, "2号交流桩");
-        again.performItemClick(row2, again.getPositionForView(row2), 0);
-        assertEquals("9", nextStarted(group).getStringExtra("id"));
 
         tab(group, 1);
         View tabView = group.getSupportFragmentManager().findFragmentByTag("评价").getView();
@@ -179,6 +171,14 @@ public class PileGroupTest extends AppTest {
         ((TextView) comment.findViewById(R.id.ed_comment_content)).setText("从评价页评价");
         comment.findViewById(R.id.bt_submit_comment).performClick();
         waitForToast("评价成功");
+
+        // back from the comments tab, the new list shows the piles and a row opens its own pile
+        tab(group, 0);
+        ListView again = ((PullToRefreshListView) group.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(() -> child(again, "2号交流桩") != null);
+        View row2 = child(again, "2号交流桩");
+        again.performItemClick(row2, again.getPositionForView(row2), 0);
+        assertEquals("9", nextStarted(group).getStringExtra("id"));
     }
 
     @Test
