@@ -254,12 +254,25 @@ public class ChargingTest extends AppTest {
         assertEquals(View.GONE, cancelled.findViewById(R.id.btn_evaluate).getVisibility());
     }
 
-    /** Back on 预约记录 (resumed) after paging up, the list starts again at page 1. */
+    /** Back on either record tab (resumed) after paging up, loading goes on from page 1. */
     @Test
-    public void j22_reservationsReloadFromPageOne() {
+    public void j22_recordsReloadFromPageOne() throws Exception {
         String[] user = account();
+        for (int i = 0; i < 11; i++) {
+            pile(user, "33010000402", "01");
+            pile(user, "33010000402", "02");
+        }
         login(user);
         TransactionRecordActivity a = start(TransactionRecordActivity.class);
+        ListView charges = recordList(a, "充电记录");
+        waitFor(() -> titles(charges).size() == 10);
+        pullUp((PullToRefreshListView) charges.getParent());
+        waitFor(() -> titles(charges).size() == 11);
+        a.getSupportFragmentManager().findFragmentByTag("充电记录").onResume();
+        waitFor(() -> titles(charges).size() == 10);
+        pullUp((PullToRefreshListView) charges.getParent());
+        waitFor(() -> titles(charges).size() == 11);
+
         a.fragmentTabHost.getTabWidget().getChildAt(1).performClick();
         ListView reserves = recordList(a, "预约记录");
         waitForToast("暂无数据");
