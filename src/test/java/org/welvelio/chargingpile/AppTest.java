@@ -80,9 +80,7 @@ public abstract class AppTest {
     @After
     public void closeScreens() {
         // Requests still under way are answered within the test that made them.
-        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey().getName().equals("http")
-                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(HttpManager.class.getName()))));
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForRequests();
         while (!STARTED.isEmpty()) {
             close(STARTED.get(STARTED.size() - 1).get());
         }
@@ -115,6 +113,13 @@ public abstract class AppTest {
         Constants.MOBILE_SERVERS_URL = System.getProperty("chargingpile.server");
         Constants.USERMID = "";
         Constants.USERTOKEN = "";
+    }
+
+    /** Runs the main looper until every request under way has been answered. */
+    protected static void waitForRequests() {
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey().getName().equals("http")
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(HttpManager.class.getName()))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (requests answer on their own threads). */

@@ -210,6 +210,7 @@ public class ChargingTest extends AppTest {
         TransactionRecordActivity a = start(TransactionRecordActivity.class);
         ListView charges = recordList(a, "充电记录");
         waitFor(() -> titles(charges).containsAll(List.of("西湖文化广场充电站", "钱江新城充电站")));
+        waitForRequests();
         ShadowToast.reset();
         pullUp((PullToRefreshListView) a.findViewById(R.id.listview));
         waitFor(() -> ShadowToast.showedToast("无更多数据..."));
@@ -266,16 +267,19 @@ public class ChargingTest extends AppTest {
         TransactionRecordActivity a = start(TransactionRecordActivity.class);
         ListView charges = recordList(a, "充电记录");
         waitFor(() -> titles(charges).size() == 10);
+        waitForRequests();
         pullUp((PullToRefreshListView) charges.getParent());
         waitFor(() -> titles(charges).size() == 11);
         a.getSupportFragmentManager().findFragmentByTag("充电记录").onResume();
         waitFor(() -> titles(charges).size() == 10);
+        waitForRequests();
         pullUp((PullToRefreshListView) charges.getParent());
         waitFor(() -> titles(charges).size() == 11);
 
         a.fragmentTabHost.getTabWidget().getChildAt(1).performClick();
         ListView reserves = recordList(a, "预约记录");
         waitForToast("暂无数据");
+        waitForRequests();
         ShadowToast.reset();
         pullUp((PullToRefreshListView) reserves.getParent());
         waitFor(() -> ShadowToast.showedToast("无更多数据..."));
@@ -322,11 +326,12 @@ public class ChargingTest extends AppTest {
         };
         assertTrue(c.connectBlocking(5, TimeUnit.SECONDS));
         c.send("{\"Cmd\":\"" + cmd + "\",\"Openter\":{\"Z_ID\":\"" + self + "\"}}");
-        String reply;
+        String reply, last = null;
         do {
             reply = replies.poll(5, TimeUnit.SECONDS);
+            last = reply != null ? reply : last;
         } while (reply != null && !reply.contains("Cmd"));
-        assertNotNull(reply);
+        assertNotNull(cmd + " answered " + last, reply);
         c.close();
     }
 
