@@ -325,8 +325,9 @@ public class ChargingTest extends AppTest {
             }
         };
         assertTrue(c.connectBlocking(5, TimeUnit.SECONDS));
+        // the pile greets first, as the app waits for, and takes commands after that
+        String reply, last = replies.poll(5, TimeUnit.SECONDS);
         c.send("{\"Cmd\":\"" + cmd + "\",\"Openter\":{\"Z_ID\":\"" + self + "\"}}");
-        String reply, last = null;
         do {
             reply = replies.poll(5, TimeUnit.SECONDS);
             last = reply != null ? reply : last;
