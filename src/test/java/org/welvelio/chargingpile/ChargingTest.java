@@ -328,10 +328,15 @@ public class ChargingTest extends AppTest {
         // the pile greets first, as the app waits for, and takes commands after that
         String reply, last = replies.poll(5, TimeUnit.SECONDS);
         c.send("{\"Cmd\":\"" + cmd + "\",\"Openter\":{\"Z_ID\":\"" + self + "\"}}");
+        // the stand-in's WebSocket server at times holds an answer back until it next reads: a ping gives it one
+        int quiet = 0;
         do {
-            reply = replies.poll(5, TimeUnit.SECONDS);
+            reply = replies.poll(1, TimeUnit.SECONDS);
+            if (reply == null) {
+                c.sendPing();
+            }
             last = reply != null ? reply : last;
-        } while (reply != null && !reply.contains("Cmd"));
+        } while (reply == null ? ++quiet < 5 : !reply.contains("Cmd"));
         assertNotNull(cmd + " answered " + last, reply);
         c.close();
     }
@@ -424,10 +429,12 @@ public class ChargingTest extends AppTest {
         picker.findViewById(button).performClick();
     }
 
-    /** Drags the list up past its end and lets go (the footer row takes no selection: scroll to the last row). */
+    /** Drags the list up past its end and lets go (the footer row takes no selection: select the last row, then scroll on). */
     private static void pullUp(PullToRefreshListView view) {
         ListView list = view.getRefreshableView();
         list.setSelection(list.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.scrollListBy(list.getHeight());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
