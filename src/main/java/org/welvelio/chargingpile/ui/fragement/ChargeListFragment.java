@@ -191,8 +191,7 @@ import org.welvelio.chargingpile.utils.Util;
 		cityName = cityname;
 		tv_select_city.setText(cityName);
 		// The request origin comes from tempLocation, so it waits for the first location fix.
-		if (tempLocation == null) {
-			showToast("正在定位中...");
+		if (!hasFix()) {
 			return;
 		}
 		chargerLogic.getChargelist(tempLocation.getLongitude()+","+tempLocation.getLatitude(), key, "", range, "", "", area, filter);
@@ -329,6 +328,15 @@ import org.welvelio.chargingpile.utils.Util;
 		
 	}
 	
+	/** False, after telling the user 正在定位中..., until the first location fix has arrived. */
+	private boolean hasFix() {
+		if (tempLocation == null) {
+			showToast("正在定位中...");
+			return false;
+		}
+		return true;
+	}
+
 	private void StartNavi(Charges bean) {
 
 		// locData is set only after a location fix has arrived. Until then, navigation only shows
@@ -642,8 +650,7 @@ import org.welvelio.chargingpile.utils.Util;
 			break;
 		case R.id.bt_getlocation:  //重新定位
 			// Needs a location fix. LatLng takes latitude first.
-			if (tempLocation == null) {
-				showToast("正在定位中...");
+			if (!hasFix()) {
 				break;
 			}
 			LatLng ll = new LatLng(tempLocation.getLatitude(), tempLocation.getLongitude());
@@ -755,8 +762,7 @@ import org.welvelio.chargingpile.utils.Util;
 				// The typed keyword is used only for this request. update() and updateCity() send
 				// the key field instead.
 				String key = et_key.getText().toString().trim();
-				if (tempLocation == null) {
-					showToast("正在定位中...");
+				if (!hasFix()) {
 					return;
 				}
 				// The progress dialog is shown before the request is sent.

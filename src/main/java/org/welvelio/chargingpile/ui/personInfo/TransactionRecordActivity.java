@@ -208,21 +208,19 @@ public class TransactionRecordActivity extends BaseTabActivity implements
 			// and day indexes are offsets from 1.
 			n_year = year.getCurrentItem() + 1950;
 			n_month = month.getCurrentItem() + 1;// 初始化月份数据
-			n_day = day.getCurrentItem() + 1;// 初始化day数据
 
 			// The rebuilt day wheel keeps the day within the chosen month, e.g. 31 becomes 29 in
 			// February 2024.
 			initDay(n_year, n_month);
-			n_day = day.getCurrentItem() + 1;
+			n_day = day.getCurrentItem() + 1;// 初始化day数据
 			tv_beginTime.setText(n_year + "-" + n_month + "-" + n_day);
 			break;
 		case R.id.btn_overTime:
 			n_year = year.getCurrentItem() + 1950;
 			n_month = month.getCurrentItem() + 1;// 初始化月份数据
-			n_day = day.getCurrentItem() + 1;// 初始化day数据
 
 			initDay(n_year, n_month);
-			n_day = day.getCurrentItem() + 1;
+			n_day = day.getCurrentItem() + 1;// 初始化day数据
 			tv_overTime.setText(n_year + "-" + n_month + "-" + n_day);
 			break;
 		case R.id.tv_sureTime:
@@ -391,10 +389,9 @@ public class TransactionRecordActivity extends BaseTabActivity implements
 		public void onScrollingFinished(WheelView wheel) {
 			n_year = year.getCurrentItem() + 1950;// 初始化year
 			n_month = month.getCurrentItem() + 1;// 初始化月份数据
-			n_day = day.getCurrentItem() + 1;// 初始化day数据
 
 			initDay(n_year, n_month);
-			n_day = day.getCurrentItem() + 1;
+			n_day = day.getCurrentItem() + 1;// 初始化day数据
 			if (btn_beginTime.isChecked()) {
 				tv_beginTime.setText(n_year + "-" + n_month + "-" + n_day);
 			} else {
