@@ -94,7 +94,9 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 			}
 			// Called on both success and failure so the pull indicator stops spinning.
 			lv_list.onRefreshComplete();
-			showToast("获取成功");
+			if (temdatas != null && temdatas.size() > 0) {
+				showToast("获取成功");
+			}
 			
 			break;
 		case 352321546:// 获取充值记录失败
