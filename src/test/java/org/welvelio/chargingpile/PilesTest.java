@@ -136,8 +136,7 @@ public class PilesTest extends AppTest {
     public void j2_filterWithoutMatchKeepsTheList() {
         TabActivity tab = start(TabActivity.class);
         View v = piles(tab);
-        BaiduMap map = ((MapView) v.findViewById(R.id.bmapView)).getMap();
-        waitFor(() -> map.getMarkers().size() == 4);
+        BaiduMap map = loadedMap(v);
         // the only DC pile at 武林广场 is out of service, so none is idle
         filter(v, R.id.radBtn_zhiliu, R.id.radBtn_leisure, "武林");
         waitForToast("无桩群信息...");
@@ -149,8 +148,7 @@ public class PilesTest extends AppTest {
     public void j2_locationOnlyWhileThePileTabRuns() {
         TabActivity tab = start(TabActivity.class);
         View v = piles(tab);
-        BaiduMap map = ((MapView) v.findViewById(R.id.bmapView)).getMap();
-        waitFor(() -> map.getMarkers().size() == 4);
+        loadedMap(v);
         BDLocation fix = ChargeListFragment.tempLocation;
         try {
             ChargeListFragment.tempLocation = null;
@@ -173,8 +171,7 @@ public class PilesTest extends AppTest {
     public void j3_pickCity() {
         TabActivity tab = start(TabActivity.class);
         View v = piles(tab);
-        BaiduMap map = ((MapView) v.findViewById(R.id.bmapView)).getMap();
-        waitFor(() -> map.getMarkers().size() == 4);
+        BaiduMap map = loadedMap(v);
         v.findViewById(R.id.tv_select_city).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(tab).getNextStartedActivityForResult();
         assertEquals(SelectCityActivity.class.getName(), forResult.intent.getComponent().getClassName());
@@ -271,6 +268,13 @@ public class PilesTest extends AppTest {
 
     private static View piles(TabActivity tab) {
         return tab.getSupportFragmentManager().findFragmentByTag("电桩").getView();
+    }
+
+    /** The pile tab's map, once it shows the four 杭州市 groups. */
+    private static BaiduMap loadedMap(View piles) {
+        BaiduMap map = ((MapView) piles.findViewById(R.id.bmapView)).getMap();
+        waitFor(() -> map.getMarkers().size() == 4);
+        return map;
     }
 
     private static PopupWindow latestPopup() {
