@@ -39,11 +39,11 @@ import org.welvelio.chargingpile.ui.other.ProblemFeedbackActivity;
 import org.welvelio.chargingpile.ui.personInfo.AboutUsActivity;
 import org.welvelio.chargingpile.ui.personInfo.SettingActivity;
 
-/** J12–J17 and J25: log in, session expiry, register, reset/change password, bind/change phone, settings. */
+/** Log in, session expiry, register, reset/change password, bind/change phone, settings. */
 public class AccountTest extends AppTest {
 
     @Test
-    public void j12_logIn() {
+    public void logIn() {
         LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
         type(login, R.id.et_tel, "13800000000");
         type(login, R.id.et_pasw, "123456");
@@ -57,7 +57,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j12_logInRefused() {
+    public void logInRefused() {
         LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
         type(login, R.id.et_tel, "13800000000");
         click(login, "登录");
@@ -71,9 +71,9 @@ public class AccountTest extends AppTest {
         assertEquals("", Constants.USERTOKEN);
     }
 
-    /** J12's branch for an account without a phone, then J16's binding on BinDingAtivity. */
+    /** Log in with an account without a phone, then bind one on BinDingAtivity. */
     @Test
-    public void j12_accountWithoutPhone_j16_bindsPhone() {
+    public void accountWithoutPhoneBindsPhone() {
         LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
         // WeChat's authorisation answer, as PayLogic.getWXopenid hands it on: a new WeChat account has no phone
         String openid = "wx_" + freshPhone();
@@ -107,7 +107,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j13_sessionExpiry() {
+    public void sessionExpiry() {
         session("13800000000", "123456");
         post("logout", "mid", Constants.USERMID, "token", Constants.USERTOKEN);
         prefs().edit().putString("mid", Constants.USERMID).putString("token", Constants.USERTOKEN).commit();
@@ -125,7 +125,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j14_register() {
+    public void register() {
         LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
         click(login, "注册");
         RegisterActivity register = start(RegisterActivity.class, started(login, RegisterActivity.class));
@@ -141,7 +141,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j14_registerRefused() {
+    public void registerRefused() {
         RegisterActivity register = start(RegisterActivity.class, new Intent(app(), RegisterActivity.class));
         click(register, "获取验证码");
         assertEquals("请输入手机号", toast());
@@ -159,7 +159,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j15_resetPassword() {
+    public void resetPassword() {
         String phone = freshAccount("abc123");
         LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
         click(login, "忘记密码");
@@ -182,7 +182,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j15_resetPasswordRefused() {
+    public void resetPasswordRefused() {
         String phone = freshAccount("abc123");
         FindPasswordActivity find = start(FindPasswordActivity.class, new Intent(app(), FindPasswordActivity.class));
         click(find, "获取验证码");
@@ -200,7 +200,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j16_changePhone() {
+    public void changePhone() {
         String old = freshAccount("abc123");
         session(old, "abc123");
         UserInfo info = new UserInfo();
@@ -225,7 +225,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j17_changePassword() {
+    public void changePassword() {
         String phone = freshAccount("abc123");
         session(phone, "abc123");
         UpdatePasswordActivity screen = start(UpdatePasswordActivity.class, new Intent(app(), UpdatePasswordActivity.class));
@@ -245,7 +245,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j25_settings() {
+    public void settings() {
         session("13800000000", "123456");
         SettingActivity settings = start(SettingActivity.class, new Intent(app(), SettingActivity.class));
 
@@ -274,7 +274,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j25_logOut() {
+    public void logOut() {
         session("13800000000", "123456");
         String mid = Constants.USERMID, token = Constants.USERTOKEN;
         prefs().edit().putString("mid", mid).putString("token", token).putString("mobile", "13800000000").commit();

@@ -46,7 +46,7 @@ import org.welvelio.chargingpile.logic.LogicBuilder;
 
 import stubserver.StandIns;
 
-/** Base of the job tests: the stand-in servers run in-process and the app reaches them over loopback. */
+/** Base of the app tests: the stand-in servers run in-process and the app reaches them over loopback. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static {

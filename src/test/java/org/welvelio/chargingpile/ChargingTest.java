@@ -51,13 +51,13 @@ import org.welvelio.chargingpile.widget.wheelview.WheelView;
 
 import stubserver.StandIns;
 
-/** J9 charging, J20 recharge, J21 recharge records, J22 transaction records. */
+/** Charging, recharge, recharge records, transaction records. */
 public class ChargingTest extends AppTest {
 
     /** Each test starts, and leaves the next one, an app as freshly started: no charging or reservation known. */
 
     @Test
-    public void j9_charging() {
+    public void charging() {
         login(account());
         ChargingPileDetailActivity detail = openPile("13", "31010000102");
         waitFor(() -> "2号交流桩".equals(text(detail, R.id.tv_chargingNum)));
@@ -98,7 +98,7 @@ public class ChargingTest extends AppTest {
 
     /** Launched while the server says charging: the status tab reconnects and takes the pile's time. */
     @Test
-    public void j9_resumeCharging() throws Exception {
+    public void resumeCharging() throws Exception {
         String[] user = account();
         pile(user, "33010000402", "01");
         try {
@@ -124,7 +124,7 @@ public class ChargingTest extends AppTest {
 
     /** A pile taken by someone else after its detail loaded: the pile refuses the start. */
     @Test
-    public void j9_startRefused() throws Exception {
+    public void startRefused() throws Exception {
         login(account());
         ChargingPileDetailActivity detail = openPile("12", "31010000101");
         waitFor(() -> "空闲".equals(text(detail, R.id.tv_state)));
@@ -144,7 +144,7 @@ public class ChargingTest extends AppTest {
     }
 
     @Test
-    public void j20_recharge() {
+    public void recharge() {
         login(account());
         RechargeActivity a = start(RechargeActivity.class);
         View picker = a.findViewById(R.id.Rel_recharge);
@@ -178,7 +178,7 @@ public class ChargingTest extends AppTest {
     }
 
     @Test
-    public void j21_rechargeRecords() {
+    public void rechargeRecords() {
         String[] user = account();
         for (int i = 0; i < 16; i++) {
             post("order", "mid", user[0], "token", user[1], "money", i == 15 ? "200" : "50",
@@ -205,7 +205,7 @@ public class ChargingTest extends AppTest {
     }
 
     @Test
-    public void j22_transactionRecords() {
+    public void transactionRecords() {
         session("13800000000", "123456");
         TransactionRecordActivity a = start(TransactionRecordActivity.class);
         ListView charges = recordList(a, "充电记录");
@@ -257,7 +257,7 @@ public class ChargingTest extends AppTest {
 
     /** Back on either record tab (resumed) after paging up, loading goes on from page 1. */
     @Test
-    public void j22_recordsReloadFromPageOne() throws Exception {
+    public void recordsReloadFromPageOne() throws Exception {
         String[] user = account();
         for (int i = 0; i < 11; i++) {
             pile(user, "33010000402", "01");

@@ -76,7 +76,7 @@ public class FrameworkTest extends AppTest {
     }
 
     @Test
-    public void j31_networkChange() {
+    public void networkChange() {
         ServiceController<IndustryService> host = Robolectric.buildService(IndustryService.class,
                 new Intent("org.welvelio.service")).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -107,7 +107,7 @@ public class FrameworkTest extends AppTest {
     }
 
     @Test
-    public void j32_localMessageStore() {
+    public void localMessageStore() {
         ContentResolver cr = app.getContentResolver();
         List<Uri> changed = new ArrayList<Uri>();
         Uri friend = Uri.withAppendedPath(DBAdapter.URIField.MESSAGE_WITH_FRIENDID_URI, "42");

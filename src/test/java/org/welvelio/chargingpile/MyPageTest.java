@@ -73,10 +73,8 @@ import stubserver.StandIns;
 
 public class MyPageTest extends AppTest {
 
-    // ---- J18
-
     @Test
-    public void j18_myPage() throws Exception {
+    public void myPage() throws Exception {
         String mobile = freshUser();
         String avatar = upload(image("face.png", 9, 7));
         post("uploadAvatar", "mid", Constants.USERMID, "token", Constants.USERTOKEN, "avatar", avatar);
@@ -115,10 +113,8 @@ public class MyPageTest extends AppTest {
         }
     }
 
-    // ---- J19
-
     @Test
-    public void j19_personInfo() throws Exception {
+    public void personInfo() throws Exception {
         String mobile = freshUser();
         post("personThird", "mid", Constants.USERMID, "token", Constants.USERTOKEN, "type", "qq", "account", "qq" + mobile);
         PersonInfoActivity a = start(PersonInfoActivity.class);
@@ -167,10 +163,8 @@ public class MyPageTest extends AppTest {
         assertEquals("图片文件格式错误...", toast());
     }
 
-    // ---- J24
-
     @Test
-    public void j24_messages() {
+    public void messages() {
         freshUser();
         ActivityController<MessageActivity2> first = Robolectric.buildActivity(MessageActivity2.class).setup();
         PullToRefreshListView mine = notices(first.get(), 0);
@@ -202,10 +196,8 @@ public class MyPageTest extends AppTest {
         waitFor(() -> titles(rows).size() == 10);
     }
 
-    // ---- J26
-
     @Test
-    public void j26_carCertification() throws Exception {
+    public void carCertification() throws Exception {
         freshUser();
         post("approve", "mid", Constants.USERMID, "token", Constants.USERTOKEN, "model", "比亚迪 秦",
                 "number", "330106199001011234", "onset", "E1234567", "image", "/uploads/old.png", "mark", "浙A12345");
@@ -275,10 +267,8 @@ public class MyPageTest extends AppTest {
         assertFalse(offline.isFinishing());
     }
 
-    // ---- J27
-
     @Test
-    public void j27_agentApplication() {
+    public void agentApplication() {
         freshUser();
         WantAgentActivity a = start(WantAgentActivity.class);
         ((EditText) a.findViewById(R.id.ed_name)).setText("张三");
@@ -312,10 +302,8 @@ public class MyPageTest extends AppTest {
         assertEquals("数据不能为空", toast());
     }
 
-    // ---- J28
-
     @Test
-    public void j28_reportPile() throws Exception {
+    public void reportPile() throws Exception {
         freshUser();
         FindChargingPileActivity a = start(FindChargingPileActivity.class);
         View submit = byText(a.getWindow().getDecorView(), "提交");
@@ -338,10 +326,8 @@ public class MyPageTest extends AppTest {
         assertTrue(form.getString("image").startsWith("/uploads/"));
     }
 
-    // ---- J29
-
     @Test
-    public void j29_buildPile() throws Exception {
+    public void buildPile() throws Exception {
         freshUser();
         BuildChargingPileActivity a = start(BuildChargingPileActivity.class);
         View submit = byText(a.getWindow().getDecorView(), "提交");
@@ -369,10 +355,8 @@ public class MyPageTest extends AppTest {
         assertEquals(2, form.getString("image").split(",").length);
     }
 
-    // ---- J30
-
     @Test
-    public void j30_uploadImage() throws Exception {
+    public void uploadImage() throws Exception {
         freshUser();
         UpImageActivity a = start(UpImageActivity.class);
         byText(a.getWindow().getDecorView(), "上传图片").performClick();

@@ -41,14 +41,14 @@ import org.welvelio.chargingpile.ui.main.WantCommentActivity;
 import org.welvelio.chargingpile.ui.personInfo.MyCollectionActivity;
 import org.welvelio.chargingpile.widget.pulltorefresh.PullToRefreshListView;
 
-/** J4 favourite, J5 my favourites, J6 pile group detail, J7 pile detail, J8 reservation, J23 comment. */
+/** Favourite, my favourites, pile group detail, pile detail, reservation, comment. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class PileGroupTest extends AppTest {
 
     /** Charging and reservation flags live in statics the next test would inherit. */
 
     @Test
-    public void j4_favourite() {
+    public void favourite() {
         freshUser();
         TabActivity tab = start(TabActivity.class);
         View row = listRow(tab, "武林广场充电站");
@@ -87,7 +87,7 @@ public class PileGroupTest extends AppTest {
     }
 
     @Test
-    public void j5_myFavourites() {
+    public void myFavourites() {
         freshUser();
         post("favoritesModify", "mid", Constants.USERMID, "token", Constants.USERTOKEN, "seid", "3");
         TabActivity tab = start(TabActivity.class);
@@ -123,7 +123,7 @@ public class PileGroupTest extends AppTest {
     }
 
     @Test
-    public void j6_pileGroupDetail() {
+    public void pileGroupDetail() {
         session("13800000000", "123456");
         for (int i = 0; i < 10; i++) {
             post("commentApply", "mid", Constants.USERMID, "token", Constants.USERTOKEN, "seid", "3", "star", "3",
@@ -182,7 +182,7 @@ public class PileGroupTest extends AppTest {
     }
 
     @Test
-    public void j7_pileDetail() {
+    public void pileDetail() {
         session("13800000000", "123456");
         TabActivity tab = start(TabActivity.class);
         waitFor(() -> toast() != null);
@@ -226,7 +226,7 @@ public class PileGroupTest extends AppTest {
     }
 
     @Test
-    public void j7_blockedStatesRefuse() {
+    public void blockedStatesRefuse() {
         String[][] cases = {
                 {"10", "设备已被占用，无法预约", "设备正在使用中，请稍后"},
                 {"5", "设备停用中...,无法预约", "设备停用中...,无法充电"},
@@ -265,7 +265,7 @@ public class PileGroupTest extends AppTest {
     }
 
     @Test
-    public void j8_reservation() {
+    public void reservation() {
         freshUser();
         JSONObject info = post("reserveApply", "mid", Constants.USERMID, "token", Constants.USERTOKEN, "sdid", "13")
                 .getJSONObject("info");
@@ -294,7 +294,7 @@ public class PileGroupTest extends AppTest {
     }
 
     @Test
-    public void j23_comment() {
+    public void comment() {
         session("13800000000", "123456");
         String content = "充电顺利" + SystemClock.uptimeMillis();
         WantCommentActivity comment = start(WantCommentActivity.class, commentIntent());
@@ -320,7 +320,7 @@ public class PileGroupTest extends AppTest {
     }
 
     @Test
-    public void j23_commentNeedsRatingAndText() {
+    public void commentNeedsRatingAndText() {
         session("13800000000", "123456");
         WantCommentActivity comment = start(WantCommentActivity.class, commentIntent());
         ((TextView) comment.findViewById(R.id.ed_comment_content)).setText("没打分");

@@ -54,7 +54,7 @@ import org.welvelio.chargingpile.ui.main.SelectCityActivity;
 import org.welvelio.chargingpile.ui.main.TabActivity;
 import org.welvelio.chargingpile.ui.other.WellcomeActivity;
 
-/** J1 launch, J2 find piles, J3 pick a city, J10 scan a pile, J11 navigate. */
+/** Launch, find piles, pick a city, scan a pile, navigate. */
 public class PilesTest extends AppTest {
     private static final List<String> HANGZHOU = Arrays.asList("武林广场充电站", "西湖文化广场充电站",
             "黄龙体育中心充电站", "钱江新城充电站");
@@ -65,7 +65,7 @@ public class PilesTest extends AppTest {
     }
 
     @Test
-    public void j1_launch() {
+    public void launch() {
         JSONObject info = post("personLogin", "type", "weixin", "account", "wx_" + UUID.randomUUID())
                 .getJSONObject("info");
         RuntimeEnvironment.getApplication().getSharedPreferences("filecloudreader", 0).edit()
@@ -82,7 +82,7 @@ public class PilesTest extends AppTest {
     }
 
     @Test
-    public void j2_findPiles() {
+    public void findPiles() {
         TabActivity tab = start(TabActivity.class);
         View v = piles(tab);
         TextView city = v.findViewById(R.id.tv_select_city);
@@ -133,7 +133,7 @@ public class PilesTest extends AppTest {
     }
 
     @Test
-    public void j2_filterWithoutMatchKeepsTheList() {
+    public void filterWithoutMatchKeepsTheList() {
         TabActivity tab = start(TabActivity.class);
         View v = piles(tab);
         BaiduMap map = loadedMap(v);
@@ -145,7 +145,7 @@ public class PilesTest extends AppTest {
 
     /** 定位 and 筛选 wait for the first fix; the location client stops with the pile tab. */
     @Test
-    public void j2_locationOnlyWhileThePileTabRuns() {
+    public void locationOnlyWhileThePileTabRuns() {
         TabActivity tab = start(TabActivity.class);
         View v = piles(tab);
         loadedMap(v);
@@ -168,7 +168,7 @@ public class PilesTest extends AppTest {
     }
 
     @Test
-    public void j3_pickCity() {
+    public void pickCity() {
         TabActivity tab = start(TabActivity.class);
         View v = piles(tab);
         BaiduMap map = loadedMap(v);
@@ -206,7 +206,7 @@ public class PilesTest extends AppTest {
     }
 
     @Test
-    public void j10_scanPile() throws Exception {
+    public void scanPile() throws Exception {
         File png = File.createTempFile("pile", ".png");
         BitMatrix m = new QRCodeWriter().encode("4", BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
@@ -237,7 +237,7 @@ public class PilesTest extends AppTest {
     }
 
     @Test
-    public void j11_navigate() {
+    public void navigate() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TabActivity tab = start(TabActivity.class);
         View v = piles(tab);
