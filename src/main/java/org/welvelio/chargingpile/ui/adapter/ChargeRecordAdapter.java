@@ -24,7 +24,7 @@ import org.welvelio.chargingpile.ui.main.WantCommentActivity;
 import org.welvelio.chargingpile.utils.Util;
 
 /**
- * Rows of charging records. index fixes the mode for the whole adapter: 1 labels active rows
+ * Rows of charging records. mode is fixed for the whole adapter: 1 labels active rows
  * "charging" and wires the evaluate button; any other value labels them "reserved" and hides the
  * button.
  */
@@ -32,7 +32,7 @@ public class ChargeRecordAdapter extends BaseAdapter {
     /**
      * Stays 1 when the context-only constructor is used.
      */
-    int index=1;
+    int mode=1;
     private List<ChargesInfo> datas;
     private Context context;
     DisplayImageOptions options;
@@ -42,10 +42,10 @@ public class ChargeRecordAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public ChargeRecordAdapter(List<ChargesInfo> datas, Context context, int index) {
+    public ChargeRecordAdapter(List<ChargesInfo> datas, Context context, int mode) {
         this.datas = datas;
         this.context = context;
-        this.index = index;
+        this.mode = mode;
         // Display options are built only by this constructor.
         initImageLoader();
 
@@ -118,8 +118,8 @@ public class ChargeRecordAdapter extends BaseAdapter {
             viewHolder.tv_cancle.setText("已过期");
             viewHolder.tv_cancle.setTextColor(context.getResources().getColor(R.color.red));
 
-        } else {  //其他状态，按 index 显示是充电中还是预约中
-            if (index ==  1) {
+        } else {  //其他状态，按 mode 显示是充电中还是预约中
+            if (mode ==  1) {
                 viewHolder.tv_cancle.setText("充电中");
                 viewHolder.tv_cancle.setTextColor(context.getResources().getColor(R.color.greentext));
             } else {
@@ -146,9 +146,9 @@ public class ChargeRecordAdapter extends BaseAdapter {
         final String seid = datas.get(position).getSeid();
         final String sdid = datas.get(position).getSdid();
 
-        // index never changes within one adapter, so every row takes the same branch and a
+        // mode never changes within one adapter, so every row takes the same branch and a
         // recycled view never needs its button visibility restored.
-        if (index ==  1) {
+        if (mode ==  1) {
             viewHolder.btn_evaluate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -91,7 +91,7 @@ public class GetCarTypeAdapter extends BaseAdapter {
 			viewHolder.arrowImageView2 = (ImageView) contentView.findViewById(R.id.arrowImageView2);
 			viewHolder.listview_SmallCarType = (ListView) contentView.findViewById(R.id.listview_SmallCarType);
 			
-			viewHolder.i = position;
+			viewHolder.position = position;
 			contentView.setTag(viewHolder);
 		}else{
 			viewHolder=(ViewHolder) contentView.getTag();
@@ -134,7 +134,7 @@ public class GetCarTypeAdapter extends BaseAdapter {
 
 	private static class ViewHolder {
 		ImageView im_car_logo,arrowImageView,arrowImageView2;
-		int i=-1;
+		int position=-1;
 		TextView tv_car_name;
 		ListView listview_SmallCarType;
 	}

@@ -52,7 +52,7 @@ public class SelectProviceAdapter extends BaseAdapter {
 		ImageView arrowImageView, arrowImageView2;
 		ListView lv_item;
 
-		int i = -1;
+		int position = -1;
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class SelectProviceAdapter extends BaseAdapter {
 					.findViewById(R.id.arrowImageView2);
 			viewHolder.lv_item = (ListView) contentView
 					.findViewById(R.id.listview_selectcity_item);
-			viewHolder.i = position;
+			viewHolder.position = position;
 			contentView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) contentView.getTag();
