@@ -88,7 +88,7 @@ import org.welvelio.chargingpile.utils.Util;
 	ImageView im_showtype;		// 点击切换类型
 	ListView lv_charges;		//充电桩显示列表
 	PopupWindow mPopupWindow;
-	View temp;             //弹出框标记点
+	View anchor;             //弹出框标记点
 	MarkerClickListen markerClickListen = new MarkerClickListen();
 	IMainLogic iMainLogic;		//首页主的逻辑接口
 	IChargerLogic chargerLogic;  //充电桩逻辑接口
@@ -261,16 +261,16 @@ import org.welvelio.chargingpile.utils.Util;
 		int popupWidth = contentView.getMeasuredWidth();
 		int popupHeight = contentView.getMeasuredHeight();
 		
-		View temp = view.findViewById(R.id.v_position);
+		View anchor = view.findViewById(R.id.v_position);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		location = new int[2];
-		temp.getLocationOnScreen(location);
+		anchor.getLocationOnScreen(location);
 		// Centres the popup over the v_position anchor and places its bottom edge at the anchor's
 		// top. For example, an anchor at x=100 that is 200 wide with a popup 600 wide gives x =
 		// 100 + 100 - 300 = -100. An anchor top at y=1500 with a popup 400 tall gives y = 1100.
-		mPopupWindow.showAtLocation(temp, Gravity.NO_GRAVITY, location[0] + temp.getWidth() / 2 - popupWidth / 2,
+		mPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() / 2 - popupWidth / 2,
 				location[1] - popupHeight);
 		
 		
@@ -383,7 +383,7 @@ import org.welvelio.chargingpile.utils.Util;
 	 */
 					@Override
 					public void initSuccess() {
-						Toast.makeText(getActivity(), "百度导航引擎初始化成功", 0).show();
+						Toast.makeText(getActivity(), "百度导航引擎初始化成功", Toast.LENGTH_SHORT).show();
 						// The start node is the latest location fix. BNRoutePlanNode takes
 						// longitude before latitude, the reverse of LatLng.
 						BNRoutePlanNode sNode = new BNRoutePlanNode(locData.longitude, locData.latitude,
@@ -405,13 +405,13 @@ import org.welvelio.chargingpile.utils.Util;
 					@Override
 					public void initStart() {
 
-						Toast.makeText(getActivity(), "百度导航引擎初始化开始", 0).show();
+						Toast.makeText(getActivity(), "百度导航引擎初始化开始", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void initFailed() {
 
-						Toast.makeText(getActivity(), "百度导航引擎初始化失败", 0).show();
+						Toast.makeText(getActivity(), "百度导航引擎初始化失败", Toast.LENGTH_SHORT).show();
 					}
 				}, null);
 
@@ -439,7 +439,7 @@ import org.welvelio.chargingpile.utils.Util;
 				}
 				Intent intent = new Intent(getActivity(), NaviActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+				bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -674,7 +674,7 @@ import org.welvelio.chargingpile.utils.Util;
 	@SuppressLint({ "ClickableViewAccessibility", "InflateParams" })
 	private void showFilterPopupWindow() {
 		
-		temp = view.findViewById(R.id.v_position);
+		anchor = view.findViewById(R.id.v_position);
 		View conteView = LayoutInflater.from(mActivity).inflate(R.layout.popupwindow_filter, null);
 		final RadioGroup rg_type = (RadioGroup) conteView.findViewById(R.id.RadioGroup_chargingType);
 		final RadioGroup rg_status = (RadioGroup) conteView.findViewById(R.id.RadioGroup_stateType);
@@ -690,8 +690,8 @@ import org.welvelio.chargingpile.utils.Util;
 		int popupHeight = conteView.getMeasuredHeight();
 		
 		location = new int[2];
-		temp.getLocationOnScreen(location);
-		popupWindow.showAtLocation(temp, Gravity.NO_GRAVITY, location[0] + temp.getWidth() / 2 - popupWidth / 2,
+		anchor.getLocationOnScreen(location);
+		popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() / 2 - popupWidth / 2,
 				location[1] - popupHeight);
 		
 		popupWindow.setOnDismissListener(new OnDismissListener() {

@@ -64,7 +64,7 @@ public class ChargeStateFragment extends BaseFragment {
 			bt_logout.setVisibility(View.VISIBLE);
 			Constants.isCharge = 0;
 			// A new session starts with its reconnect count at 0
-			count = 0;
+			reconnectCount = 0;
 			start();
 		}
 		if (Constants.personalState == 1) {
@@ -169,9 +169,8 @@ public class ChargeStateFragment extends BaseFragment {
 					try {
 						JSONObject jsonObject = null;
 						if (payload.contains("success_")) {
-							String temp = payload.substring(9,
+							payload = payload.substring(9,
 									payload.length() - 2);
-							payload = temp;
 						}
 						JSONObject jObject = null;
 						if (payload.contains("Cmd")) {
@@ -256,7 +255,7 @@ public class ChargeStateFragment extends BaseFragment {
 								// 禁用disconnect button
 								bt_logout.setEnabled(false);
 								Constants.personalState = 0;
-								count = 5;
+								reconnectCount = 5;
 							} else if (jsonObject.get("Cmd").equals("14")) {// 充电时收到的返回信息
 								if (isAgain) {
 									chronometer.start();
@@ -284,10 +283,10 @@ public class ChargeStateFragment extends BaseFragment {
 
 				@Override
 				public void onClose(int code, String reason) {
-					// 断开后最多重连4次，之后提示网络异常；充电已结束(count为5)时弹框提示；
+					// 断开后最多重连4次，之后提示网络异常；充电已结束(reconnectCount为5)时弹框提示；
 					// 页面已销毁(onDestroy断开)时不再处理
 					if (!mConnection.isConnected() && getActivity() != null) {
-						if (count <= 3) {
+						if (reconnectCount <= 3) {
 							showToast("正在重新连接");
 							new Handler().postDelayed(new Runnable() {
 								@Override
@@ -297,8 +296,8 @@ public class ChargeStateFragment extends BaseFragment {
 									}
 								}
 							}, 10000);
-							count++;
-						} else if (count == 4) {
+							reconnectCount++;
+						} else if (reconnectCount == 4) {
 							showToast("网络异常，请检查网络连接");
 							mConnection.disconnect();
 						} else {
@@ -354,6 +353,6 @@ public class ChargeStateFragment extends BaseFragment {
 		return hh + ":" + mm + ":" + ss;
 	}
 
-	public static int count = 0;
+	public static int reconnectCount = 0;
 
 }

@@ -74,7 +74,7 @@ public class CommentFragment extends BaseFragment implements
 		bt_wantComment = (Button) view.findViewById(R.id.bt_wantComment);
 		bt_wantComment.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),
 						WantCommentActivity.class);
 				intent.putExtra("seid", id);
@@ -85,11 +85,11 @@ public class CommentFragment extends BaseFragment implements
 		list.setMode(PullToRefreshBase.Mode.BOTH);
 		// The arguments (false, true) pick only the pull-up end layout, so these labels change the
 		// footer and the header keeps its defaults.
-		ILoadingLayout new_version = list.getLoadingLayoutProxy(false, true);
+		ILoadingLayout footerLayout = list.getLoadingLayoutProxy(false, true);
 		// 上拉加载
-		new_version.setPullLabel("上拉加载...");
-		new_version.setRefreshingLabel("正在载入...");
-		new_version.setReleaseLabel("放开刷新...");
+		footerLayout.setPullLabel("上拉加载...");
+		footerLayout.setRefreshingLabel("正在载入...");
+		footerLayout.setReleaseLabel("放开刷新...");
 		list.setOnRefreshListener(this);
 	}
 

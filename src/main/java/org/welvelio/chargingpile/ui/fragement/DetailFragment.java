@@ -106,7 +106,7 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 		linear_favorite = (LinearLayout) view.findViewById(R.id.linear_favorite);
 		linear_favorite.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A flag of 0 adds the favourite and any other value deletes it. flag changes in
 				// updateCharge and updateFavoriteState.
 				if (flag == 0) {
@@ -121,7 +121,7 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 		// 导航到此
 		linear_navigation.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// chargesDetail is set only by updateCharge, so navigation depends on the detail
 				// response having arrived.
 				StartNavi(new Charges(chargesDetail));
@@ -288,8 +288,7 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 							@Override
 							public void run() {
 								if (authinfo != null && authinfo.length() > 0) {
-									// A duration of 1 equals Toast.LENGTH_LONG.
-									Toast.makeText(getActivity(), authinfo, 1)
+									Toast.makeText(getActivity(), authinfo, Toast.LENGTH_LONG)
 											.show();
 								}
 							}
@@ -388,7 +387,7 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 			}
 			Intent intent = new Intent(getActivity(), NaviActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("routePlanNode", mBNRoutePlanNode);
+			bundle.putSerializable(ChargeListFragment.ROUTE_PLAN_NODE, mBNRoutePlanNode);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

@@ -124,7 +124,7 @@ public class NoticeLeftFragment extends BaseFragment implements View.OnClickList
 		listView_message.onRefreshComplete();
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 

@@ -73,7 +73,7 @@ public class NoticeRightFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 
