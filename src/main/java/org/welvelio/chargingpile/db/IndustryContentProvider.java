@@ -97,7 +97,7 @@ public class IndustryContentProvider extends ContentProvider {
     public String getType(Uri uri) {
         String dir = ContentResolver.CURSOR_DIR_BASE_TYPE + "/";
         String item = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/";
-        String type_contact = "message";
+        String messageType = "message";
 
         String result = null;
         // Only message URIs have a type, e.g. "vnd.android.cursor.dir/message" for MESSAGES.
@@ -105,11 +105,11 @@ public class IndustryContentProvider extends ContentProvider {
         switch (MATCHER.match(uri)) {
         	
         case MESSAGES:
-            result = dir + type_contact;
+            result = dir + messageType;
             break;
 
         case MESSAGE:
-            result = item + type_contact;
+            result = item + messageType;
             break;
             
         default:
@@ -232,8 +232,8 @@ public class IndustryContentProvider extends ContentProvider {
         case CLASS:
         	// For example, .../classes/7 deletes where "_id=7", combined with any caller selection
         	// by "and".
-        	long subrediId = ContentUris.parseId(uri);
-            whereString = DBAdapter.TABLE_CLASSES.COLUMN_ROWID + "=" + subrediId;
+        	long rowId = ContentUris.parseId(uri);
+            whereString = DBAdapter.TABLE_CLASSES.COLUMN_ROWID + "=" + rowId;
             if (selection != null && !"".equals(selection)) {
                 whereString = selection + " and " + whereString;
             }
@@ -255,13 +255,13 @@ public class IndustryContentProvider extends ContentProvider {
      *            The Uri to query->Table name
      * @param whereClause
      *            ColumnName=? and ColumnName=?
-     * @param whereclasses
+     * @param whereArgs
      *            new String[]{"the first param need to update", "the
      *            second param of need to update"}
      * 
      */
     public int update(Uri uri, ContentValues values, String whereClause,
-            String[] whereclasses) {
+            String[] whereArgs) {
         long _id;
         // Stays -1 for the CLASSES URI, which performs no update. A real update returns zero or
         // more.
@@ -278,12 +278,12 @@ public class IndustryContentProvider extends ContentProvider {
                 orignSelection = whereClause + " and " + orignSelection;
             }
             affected = mDb.update(TABLE_MESSAGE.TABLE_NAME, values,
-                    orignSelection, whereclasses);
+                    orignSelection, whereArgs);
             break;
 
         case MESSAGES:
             affected = mDb.update(TABLE_MESSAGE.TABLE_NAME, values, whereClause,
-                    whereclasses);
+                    whereArgs);
             break;
 
 
@@ -297,7 +297,7 @@ public class IndustryContentProvider extends ContentProvider {
                  orignSelection = whereClause + " and " + orignSelection;
              }
              affected = mDb.update(TABLE_CLASSES.TABLE_NAME, values,
-                     orignSelection, whereclasses);
+                     orignSelection, whereArgs);
              break;
 
         case CLASSES:

@@ -93,8 +93,7 @@ public abstract class BaseLogic implements ILogic {
         return null;
     }
 
-    final protected void registerObserver(Uri pUri) {
-        final Uri uri = pUri;
+    final protected void registerObserver(final Uri uri) {
         // The Handler binds to the calling thread's Looper, so this must run on a thread that has
         // one; onChange is delivered there. With descendants on, a change to .../message/5 also
         // fires, but onChangeByUri receives the registered URI, not the changed one.
@@ -214,10 +213,10 @@ public abstract class BaseLogic implements ILogic {
                 // login values.
                 case -1://需要登陆
                     Context context = (Context) msg.obj;
-                    Intent mIntent = new Intent(context, LoginActivity.class);
-                    mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Toast.makeText(context, "未登陆或登陆过期....", Toast.LENGTH_SHORT).show();
-                    context.startActivity(mIntent);//跳转到登录页面
+                    context.startActivity(intent);//跳转到登录页面
                     Constants.USERMID = "";
                     Constants.USERTOKEN = "";
                     putSharePreference(context, "token", null);
@@ -274,9 +273,9 @@ public abstract class BaseLogic implements ILogic {
      * Writes to the "filecloudreader" preferences in private mode (0). commit() writes
      * synchronously, and a null value removes the key.
      */
-    public static void putSharePreference(Context mContext, String name, String data) {
+    public static void putSharePreference(Context context, String name, String data) {
 
-        SharedPreferences settings = mContext.getSharedPreferences(
+        SharedPreferences settings = context.getSharedPreferences(
                 "filecloudreader", 0);
         SharedPreferences.Editor localEditor = settings.edit();
         localEditor.putString(name, data);

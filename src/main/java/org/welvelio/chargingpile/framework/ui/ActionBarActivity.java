@@ -355,8 +355,7 @@ public abstract class ActionBarActivity extends BasisActivity implements OnClick
 
     protected String getSearchContent() {
         // Returns the raw field text, never null, and empty when nothing is typed.
-        String keyword = searchContent.getText().toString();
-        return keyword;
+        return searchContent.getText().toString();
     }
 
     protected void onEditClick() {

@@ -82,17 +82,17 @@ public abstract class BaseFragment extends Fragment {
 	protected void slipLeftMenuOnTouch(View view, MotionEvent event,
 			String tag) {
 		Fragment frg = fragmentManager.findFragmentByTag(tag);
-		OnTouchListener lister = null;
+		OnTouchListener listener = null;
 		// These two tags use the fragment itself as the touch listener. Any other tag uses its
 		// hosting activity. A missing tag in the else branch throws a NullPointerException, and a
 		// listener of the wrong type throws a ClassCastException.
 		if("InfoFragment".equals(tag) || "MessageCenterFragment".equals(tag)){
-			lister = (OnTouchListener)frg;
+			listener = (OnTouchListener)frg;
 		}else{
-			lister = (OnTouchListener)frg.getActivity();
+			listener = (OnTouchListener)frg.getActivity();
 		}
-		if (lister != null){
-			lister.onTouch(view, event);
+		if (listener != null){
+			listener.onTouch(view, event);
 		}
 			
 	}
@@ -127,17 +127,17 @@ public abstract class BaseFragment extends Fragment {
 		/**
 		 * Store the data and pass it on as type 1
 		 */
-		public void showToast(String toast) {
-			json = toast;
-			onJsParse.jsParse(1, toast);
+		public void showToast(String data) {
+			json = data;
+			onJsParse.jsParse(1, data);
 		}
 
 		/**
 		 * Store the data and pass it on as type 2
 		 */
-		public void showToast2(String toast) {
-			json = toast;
-			onJsParse.jsParse(2, toast);
+		public void showToast2(String data) {
+			json = data;
+			onJsParse.jsParse(2, data);
 		}
 	}
 

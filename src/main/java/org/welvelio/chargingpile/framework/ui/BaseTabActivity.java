@@ -106,15 +106,15 @@ public abstract class BaseTabActivity extends ActionBarActivity {
 	 */
 	private View getTabView(int i) {
 		View view = View.inflate(this, R.layout.tab_item_baseview, null);
-		TextView texts = (TextView) view.findViewById(R.id.tv_basetab);
-		texts.setText(this.texts[i]);
+		TextView tabTitle = (TextView) view.findViewById(R.id.tv_basetab);
+		tabTitle.setText(texts[i]);
 		return view;
 	}
 
 	/**
 	 * 设置整个base的内边距
 	 */
-	public void setPanding(int i) {
-		baseLayout.setPadding(i, i, i, i);
+	public void setPanding(int padding) {
+		baseLayout.setPadding(padding, padding, padding, padding);
 	}
 }

@@ -46,8 +46,7 @@ public abstract  class BasisActivity extends LauncheActivity {
 	
 	@Override
 	protected BaseLogicBuilder createLogicBuilder(Context context) {
-		BaseLogicBuilder builder = LogicBuilder.getInstance(context);
-		return builder;
+		return LogicBuilder.getInstance(context);
 	}
 
 	@Override
@@ -130,26 +129,26 @@ public abstract  class BasisActivity extends LauncheActivity {
 	}
 	/**
 	 * 显示对话框
-	 * @param textResId 标题
-	 * @param titleText 内容
+	 * @param titleResId 标题
+	 * @param messageText 内容
 	 * @param leftButtonTextResId
 	 * @param leftClickListener
 	 * @param rightButtonTextResId
 	 * @param rightClickListener
 	 */
-	public BasicDialog showMessageDialog(int textResId, String titleText,
+	public BasicDialog showMessageDialog(int titleResId, String messageText,
 			final int leftButtonTextResId, final DialogInterface.OnClickListener leftClickListener,
 			final int rightButtonTextResId, final DialogInterface.OnClickListener rightClickListener) {
-		// The title comes from textResId and the body from titleText. The left button is the
+		// The title comes from titleResId and the body from messageText. The left button is the
 		// positive one and the right button the negative one.
-		BasicDialog mDialog = getBuilder()
-		.setTitle(textResId)
-		.setMessageStr(titleText)
+		BasicDialog dialog = getBuilder()
+		.setTitle(titleResId)
+		.setMessageStr(messageText)
 		.setPositiveButton(leftButtonTextResId, leftClickListener)
 		.setNegativeButton(rightButtonTextResId,rightClickListener)
 		.create(getParantView());
-		mDialog.show();
-		return mDialog;
+		dialog.show();
+		return dialog;
 	}
 	protected BasicDialog.Builder getBuilder(){
 		BasicDialog.Builder builder = null;
