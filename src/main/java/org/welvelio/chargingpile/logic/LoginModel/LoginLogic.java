@@ -19,9 +19,9 @@ import org.welvelio.chargingpile.ui.LoginModel.ILoginLogic;
  */
 public class LoginLogic extends BaseLogic implements ILoginLogic{
     private Context context;
-    public LoginLogic(Context paramContext, IServiceSender paramIServiceSender) {
-        super(paramContext, paramIServiceSender);
-        context = paramContext;
+    public LoginLogic(Context context, IServiceSender sender) {
+        super(context, sender);
+        this.context = context;
     }
     
     @Override

@@ -225,9 +225,9 @@ public class UserLogic extends BaseLogic implements IUserLogic {
      * above.
      */
     @Override
-    public void connectMobile(String oldAccount, String account, String type, String verify, String openid, String token) {
+    public void connectMobile(String oldAccount, String account, String type, String verify, String mid, String token) {
         UserHttpManager userHttpManager = new UserHttpManager();
-        userHttpManager.connectMobile(oldAccount, account, type, verify, openid, token, new IHttpListener() {
+        userHttpManager.connectMobile(oldAccount, account, type, verify, mid, token, new IHttpListener() {
 
             @Override
             public void onResult(int action, Response response) {

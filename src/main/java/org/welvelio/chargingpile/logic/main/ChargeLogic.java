@@ -69,9 +69,9 @@ public class ChargeLogic extends BaseLogic implements IChargerLogic {
                 if (isDataOk(response)) {
                     ChargerDetailPack pack = JSON.parseObject(response.getObj().toString(), ChargerDetailPack.class);
                     if (pack.getStatus()==1) {
-                        sendMessage(411107352, pack.getInfo());
+                        sendMessage(GET_CHARGERS_SUCCESS, pack.getInfo());
                     } else {
-                        sendMessage(411107353, pack.getMsg());
+                        sendMessage(GET_CHARGERS_FAILED, pack.getMsg());
                     }
                 }
             }
@@ -92,9 +92,9 @@ public class ChargeLogic extends BaseLogic implements IChargerLogic {
                 if (isDataOk(response)) {
                     ChargesDetailPack pack = JSON.parseObject(response.getObj().toString(), ChargesDetailPack.class);
                     if (pack.getStatus()==1) {
-                        sendMessage(411107354, pack.getInfo());
+                        sendMessage(GET_CHARGERDETAIL_SUCCESS, pack.getInfo());
                     } else {
-                        sendMessage(411107355, pack.getMsg());
+                        sendMessage(GET_CHARGERDETAIL_FAILED, pack.getMsg());
                     }
                 }
             }
@@ -154,9 +154,9 @@ public class ChargeLogic extends BaseLogic implements IChargerLogic {
                     if (pack.getStatus()==1) {
                         // Both outcomes send getMsg rather than getInfo; only the message id tells
                         // success from failure.
-                        sendMessage(411107359, pack.getMsg());
+                        sendMessage(CANCEL_RESERVE, pack.getMsg());
                     } else {
-                        sendMessage(411107360, pack.getMsg());
+                        sendMessage(CANCEL_RESERVE_FEILD, pack.getMsg());
                     }
                 }
             }
@@ -176,9 +176,9 @@ public class ChargeLogic extends BaseLogic implements IChargerLogic {
                 if (isDataOk(response)) {
                     ReserveData  pack = JSON.parseObject(response.getObj().toString(), ReserveData.class);
                     if (pack.getStatus()==1) {
-                        sendMessage(411107361, pack.getInfo());
+                        sendMessage(GET_RESERVE, pack.getInfo());
                     } else {
-                        sendMessage(411107362, pack.getMsg());
+                        sendMessage(GET_RESERVE_FEILD, pack.getMsg());
                     }
                 }
 

@@ -178,9 +178,9 @@ public class MainLogic extends BaseLogic implements IMainLogic {
                     if (content.getStatus() == 1) {
                         // Sends the whole parsed CommentsPack on success rather than only its
                         // info, so the receiver gets the full pack.
-                        sendMessage(411041801, content);
+                        sendMessage(GET_COMMENTS_SUCCESS, content);
                     } else {
-                        sendMessage(411041802, content.getMsg());
+                        sendMessage(GET_COMMENTS_FAILED, content.getMsg());
                     }
                 }
             }
@@ -200,9 +200,9 @@ public class MainLogic extends BaseLogic implements IMainLogic {
                 if (isDataOk(response)) {
                     MessageBean messageBean = JSON.parseObject(response.getObj().toString(), MessageBean.class);
                     if (messageBean.getStatus() == 1) {
-                        sendMessage(411041803, messageBean.getMsg());
+                        sendMessage(FAVORITEADD_CHARGE_SUCCESS, messageBean.getMsg());
                     } else {
-                        sendMessage(411041804, messageBean.getMsg());
+                        sendMessage(FAVORITEADD_CHARGE_FAILED, messageBean.getMsg());
                     }
                 }
             }
@@ -223,9 +223,9 @@ public class MainLogic extends BaseLogic implements IMainLogic {
                 if (isDataOk(response)) {
                     MessageBean messageBean = JSON.parseObject(response.getObj().toString(), MessageBean.class);
                     if (messageBean.getStatus() == 1) {
-                        sendMessage(411041805, messageBean.getMsg());
+                        sendMessage(FAVORITEDEL_CHARGE_SUCCESS, messageBean.getMsg());
                     } else {
-                        sendMessage(411041806, messageBean.getMsg());
+                        sendMessage(FAVORITEDEL_CHARGE_FAILED, messageBean.getMsg());
                     }
                 }
             }

@@ -118,10 +118,10 @@ public class OtherLogic extends BaseLogic implements IOtherLogic {
                             jsonObject = new JSONObject(response.getObj().toString());
                         } catch (JSONException e) {
                         }
-                        ImageInfo info1 = new ImageInfo();
-                        info1.setFlag(flag);
-                        info1.setInfo(jsonObject.optString("info"));
-                        sendMessage(335544328, info1);
+                        ImageInfo imageInfo = new ImageInfo();
+                        imageInfo.setFlag(flag);
+                        imageInfo.setInfo(jsonObject.optString("info"));
+                        sendMessage(335544328, imageInfo);
                     } else {
                         sendMessage(335544329, info.getMsg());
                     }
@@ -136,8 +136,8 @@ public class OtherLogic extends BaseLogic implements IOtherLogic {
     }
 
     @Override
-    public void upImg(byte[] path, String type, final String flag) {
-        new OtherHttpManager().upImage2(path, type, new IHttpListener() {
+    public void upImg(byte[] imageBytes, String type, final String flag) {
+        new OtherHttpManager().upImage2(imageBytes, type, new IHttpListener() {
             @Override
             public void onResult(int i, Response response) {
                 if (isDataOk(response)) {
@@ -148,10 +148,10 @@ public class OtherLogic extends BaseLogic implements IOtherLogic {
                             jsonObject = new JSONObject(response.getObj().toString());
                         } catch (JSONException e) {
                         }
-                        ImageInfo info1 = new ImageInfo();
-                        info1.setFlag(flag);
-                        info1.setInfo(jsonObject.optString("info"));
-                        sendMessage(335544328, info1);
+                        ImageInfo imageInfo = new ImageInfo();
+                        imageInfo.setFlag(flag);
+                        imageInfo.setInfo(jsonObject.optString("info"));
+                        sendMessage(335544328, imageInfo);
                     } else {
                         sendMessage(335544329, info.getMsg());
                     }
@@ -166,8 +166,8 @@ public class OtherLogic extends BaseLogic implements IOtherLogic {
     }
 
     @Override
-    public void upFace(String Avatar, String h, String w) {
-        new OtherHttpManager().upFace(Avatar, h, w, new IHttpListener() {
+    public void upFace(String avatar, String h, String w) {
+        new OtherHttpManager().upFace(avatar, h, w, new IHttpListener() {
             @Override
             public void onResult(int i, Response response) {
                 if (isDataOk(response)) {

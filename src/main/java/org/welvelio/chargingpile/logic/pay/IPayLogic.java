@@ -5,7 +5,7 @@ package org.welvelio.chargingpile.logic.pay;
  */
 public interface IPayLogic {
     /**
-     * type 2 yields OrderPack_WX data, 3 yields nothing, others yield OrderPack_Ali data.
+     * type 2 yields OrderPack_WX data; any other type, 3 included, yields OrderPack_Ali data.
      */
     void createOrder(String money, int type);
 

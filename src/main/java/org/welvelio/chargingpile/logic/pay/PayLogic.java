@@ -40,16 +40,16 @@ public class PayLogic extends BaseLogic implements IPayLogic {
                     if (bean.getStatus() == 1) {
                        switch (type){
                            case 2:
-                               OrderPack_WX info2 = JSON.parseObject(jsonString, OrderPack_WX.class);
-                               sendMessage(342097921, info2.getInfo(),2);
+                               OrderPack_WX wxOrder = JSON.parseObject(jsonString, OrderPack_WX.class);
+                               sendMessage(342097921, wxOrder.getInfo(),2);
                                break;
                            case 3:
                            case 1:
                            // Any type other than 2, including 3 and unexpected values, is ordered
                            // as alipay (PayHttpManager) and so parsed as OrderPack_Ali.
                            default:
-                               OrderPack_Ali info1 = JSON.parseObject(jsonString, OrderPack_Ali.class);
-                               sendMessage(342097921, info1.getInfo(),1);
+                               OrderPack_Ali aliOrder = JSON.parseObject(jsonString, OrderPack_Ali.class);
+                               sendMessage(342097921, aliOrder.getInfo(),1);
                                break;
                        }
 
