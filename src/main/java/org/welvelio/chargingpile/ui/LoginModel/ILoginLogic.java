@@ -9,7 +9,7 @@ public interface ILoginLogic {
     /**
      * Six positional strings; callers pass null for the ones they don't use.
      */
-    void login(String par1, String par2, String par3, String par4, String par5, String par6);
+    void login(String account, String pwd, String type, String openid, String verifyCode, String unionid);
 
     void findPwd(String tel, String pas, String pas2, String code);
 

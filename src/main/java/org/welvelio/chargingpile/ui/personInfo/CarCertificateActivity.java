@@ -198,8 +198,7 @@ public class CarCertificateActivity extends ActionBarActivity{
 			if(resultCode ==RESULT_OK){
 				// CarTypeActivity must return the choice under the "title" extra with RESULT_OK.
 				// Any other result leaves the type unchanged.
-				String titleString = data.getStringExtra("title");
-				tv_carType.setText(titleString);
+				tv_carType.setText(data.getStringExtra("title"));
 			}
 			break;
 		default:

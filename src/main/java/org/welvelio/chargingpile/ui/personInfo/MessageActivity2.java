@@ -22,13 +22,13 @@ public class MessageActivity2 extends BaseTabActivity {
 	 * These titles also serve as fragment tags in getFragment. Their order must match
 	 * setFragments.
 	 */
-	String[] message=new String[]{"消息","公告"};
+	String[] titles=new String[]{"消息","公告"};
 	List<MessageInfo> data;
 	List<MessageInfo> tempdata;
 
 	@Override
 	protected String[] setTitles() {
-		return message;
+		return titles;
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class MessageActivity2 extends BaseTabActivity {
 
 	// Fragments are tagged with their tab title
 	private Fragment getFragment(int tabId) {
-		return getSupportFragmentManager().findFragmentByTag(message[tabId]);
+		return getSupportFragmentManager().findFragmentByTag(titles[tabId]);
 	}
 
 }

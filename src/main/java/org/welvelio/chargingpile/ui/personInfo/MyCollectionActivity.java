@@ -220,8 +220,8 @@ public class MyCollectionActivity extends ActionBarActivity {
 									new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											// The result arrives as FAVORITE_DEL_SUCCESS or
-											// FAVORITE_DEL_ERROR.
+											// The result arrives as FAVORITEDEL_CHARGE_SUCCESS or
+											// FAVORITEDEL_CHARGE_FAILED.
 											iMainLogic.favoriteDel(Integer.valueOf(data.getId()));
 										}
 									})

@@ -56,7 +56,7 @@ public class TransactionRecordActivity extends BaseTabActivity implements
 	 * These titles also act as the fragment tags that getFragment looks up, so renaming one
 	 * changes which fragment each reply reaches.
 	 */
-	String aaStrings[] = { "充电记录", "预约记录" };
+	String titles[] = { "充电记录", "预约记录" };
 
 	IMainLogic mainLogic;
 
@@ -84,8 +84,7 @@ public class TransactionRecordActivity extends BaseTabActivity implements
 	@Override
 	public View setCustomView() {
 		inflate = LayoutInflater.from(this);
-		View customview = inflate.inflate(R.layout.actionbar_transaction, null);
-		return customview;
+		return inflate.inflate(R.layout.actionbar_transaction, null);
 	}
 
 	@Override
@@ -111,7 +110,7 @@ public class TransactionRecordActivity extends BaseTabActivity implements
 
 	@Override
 	protected String[] setTitles() {
-		return aaStrings;
+		return titles;
 	}
 
 	@Override
@@ -127,18 +126,18 @@ public class TransactionRecordActivity extends BaseTabActivity implements
 		closeProgressDialog();
 
 		switch (msg.what) {
-		// Lists go to the fragment whose tag is aaStrings[1] and the paired code hands it null
+		// Lists go to the fragment whose tag is titles[1] and the paired code hands it null
 		// instead. The next two codes do the same for tab 0.
 		case 411041811:
-			List<ChargesInfo> datas = (List<ChargesInfo>) msg.obj;
-			((OrderRecordFragment) getFragment(1)).getData(datas);
+			List<ChargesInfo> reserveRecords = (List<ChargesInfo>) msg.obj;
+			((OrderRecordFragment) getFragment(1)).getData(reserveRecords);
 			break;
 		case 411041812:
 			((OrderRecordFragment) getFragment(1)).getData(null);
 			break;
 		case 411041813:
-			List<ChargesInfo> datas1 = (List<ChargesInfo>) msg.obj;
-			((ChargingRecordFragment) getFragment(0)).getData(datas1);
+			List<ChargesInfo> chargeRecords = (List<ChargesInfo>) msg.obj;
+			((ChargingRecordFragment) getFragment(0)).getData(chargeRecords);
 			break;
 		case 411041814:
 			((ChargingRecordFragment) getFragment(0)).getData(null);
@@ -183,10 +182,10 @@ public class TransactionRecordActivity extends BaseTabActivity implements
 
 								// The open tab decides which query is sent: tab 0 charging
 								// records, any other tab reservations.
-								int ii = fragmentTabHost.getCurrentTab();
+								int currentTab = fragmentTabHost.getCurrentTab();
 
 								showProgressDialog();
-								if (ii == 0) {
+								if (currentTab == 0) {
 									mainLogic.personCharger("", "", page, size,
 											ed_transactionSearch.getText()
 													.toString(), "", "", "");
@@ -244,8 +243,8 @@ public class TransactionRecordActivity extends BaseTabActivity implements
 				showToast("开始时间必须小于结束时间");
 			} else {
 				showProgressDialog();
-				int ii = fragmentTabHost.getCurrentTab();
-				if (ii == 0) {
+				int currentTab = fragmentTabHost.getCurrentTab();
+				if (currentTab == 0) {
 					mainLogic.personCharger("", "", page, size, "",
 							tv_beginTime.getText().toString(), tv_overTime
 									.getText().toString(), "");
@@ -405,24 +404,24 @@ public class TransactionRecordActivity extends BaseTabActivity implements
 	 * This swaps in a new adapter with 1 to getDay(year, month) items. For year 1960 and month 2
 	 * that is 29 days.
 	 */
-	private void initDay(int arg1, int arg2) {
+	private void initDay(int year, int month) {
 		NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(this,
-				1, getDay(arg1, arg2), "%02d");
+				1, getDay(year, month), "%02d");
 		numericWheelAdapter.setLabel("日");
 		day.setViewAdapter(numericWheelAdapter);
 	}
 
 	private int getDay(int year, int month) {
 		int day = 30;
-		boolean flag = false;
+		boolean leapYear = false;
 		// Any year divisible by 4 counts as a leap year. Across the wheel's range from 1950 this
 		// gives the same result as the full calendar rule until 2100.
 		switch (year % 4) {
 		case 0:
-			flag = true;
+			leapYear = true;
 			break;
 		default:
-			flag = false;
+			leapYear = false;
 			break;
 		}
 		switch (month) {
@@ -436,7 +435,7 @@ public class TransactionRecordActivity extends BaseTabActivity implements
 			day = 31;
 			break;
 		case 2:
-			day = flag ? 29 : 28;
+			day = leapYear ? 29 : 28;
 			break;
 		default:
 			day = 30;
@@ -446,7 +445,7 @@ public class TransactionRecordActivity extends BaseTabActivity implements
 	}
 
 	private Fragment getFragment(int tabId) {
-		return getSupportFragmentManager().findFragmentByTag(aaStrings[tabId]);
+		return getSupportFragmentManager().findFragmentByTag(titles[tabId]);
 	}
 
 }
