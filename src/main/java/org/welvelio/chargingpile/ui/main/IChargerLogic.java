@@ -7,13 +7,13 @@ package org.welvelio.chargingpile.ui.main;
 public interface IChargerLogic {
 
 	// 电桩列表
-	public void getChargelist(String name, String latitude, String longitude, String radius, String provider_id, String page, String perpage, String sort);
+	public void getChargelist(String location, String query, String range, String provide, String page, String limit, String area, String filter);
 
 	// 电桩详情
 	public static final int GET_CHARGERDETAIL_SUCCESS = 411107354;
 	public static final int GET_CHARGERDETAIL_FAILED = 411107355;
 
-	public void getChargesDetail(String latitude, String longitude);
+	public void getChargesDetail(String id, String location);
 
 	// 充电桩详情
 	public static final int GET_CHARGERS_SUCCESS = 411107352;
@@ -25,7 +25,7 @@ public interface IChargerLogic {
 	public static final int GET_RESERVE = 411107361;
 	public static final int GET_RESERVE_FEILD = 411107362;
 
-	public void reserveApply(String mainStake_id, String self_id, String coupon_id, String cardpass);
+	public void reserveApply(String seid, String sdid, String location, String ip);
 
 	// 电桩取消预约
 	public static final int CANCEL_RESERVE = 411107359;

@@ -16,13 +16,13 @@ public interface IMainLogic {
 	public void getApproStatus();
 
 	// 车辆认证
-	public void approveCar(String mobile, String type, String mark, String batteryCapacity, String brand, String imgId);
+	public void approveCar(String model, String logo, String number, String onset, String image, String mark);
 
 	// 申请代理商
-	public void upProxy(String contact, String mobile, String region, String address);
+	public void upProxy(String name, String tel, String district, String remark);
 
 	// 收藏列表
-	public void favoriteList(String page, String pagesize);
+	public void favoriteList(String lng, String lat);
 
 	// 电桩收藏
 	public static final int FAVORITEADD_CHARGE_SUCCESS = 411041803;
@@ -50,23 +50,23 @@ public interface IMainLogic {
 	public void getComments(int stake_id, int page, int pagesize);
 
 	// 电桩评论
-	public void upComment(int stake_id, String stakename, String platform, int comprehensive, String content);
+	public void upComment(int sku_id, String comment, String order_sn, int star, String username);
 
-	public void commentApply(String stake_id, String stakename, String platform, int comprehensive, String content,
-			String images);
+	public void commentApply(String seid, String sdid, String order, int star, String content,
+			String ip);
 
 	// 个人充电，预约
-	public void personCharger(String type, String status, int date_from, int date_to, String except, String size, String source,
-														String include);
+	public void personCharger(String location, String ip, int page, int limit, String query, String sdate, String edate,
+														String date);
 
-	public void personReserve(String type, String status, int date_from, int date_to, String except, String size, String source,
-														String include);
+	public void personReserve(String location, String ip, int page, int limit, String query, String sdate, String edate,
+														String date);
 
 	// 新建充电桩
-	public void newCharge(String name, String dealer, String price_1, String tu, int price_3, int longitude,
-			String latitude, String subsidy, String type, String quantity);
+	public void newCharge(String name, String tel, String address, String title, int cocurrent, int exchange,
+			String dispark, String toll, String remark, String image);
 
 	// 电桩地图查找
-	public void findChargePile(String latitude, String longitude, String radius, String sdtype);
+	public void findChargePile(String image, String address, String remark, String title);
 
 }

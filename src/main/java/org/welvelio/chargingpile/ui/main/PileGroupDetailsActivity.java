@@ -94,8 +94,7 @@ public class PileGroupDetailsActivity extends BaseTabActivity {
 	}
 
 	private Fragment getFragment(int index) {
-		Fragment result = getSupportFragmentManager().findFragmentByTag(text[index]);
-		return result;
+		return getSupportFragmentManager().findFragmentByTag(text[index]);
 	}
 
 }

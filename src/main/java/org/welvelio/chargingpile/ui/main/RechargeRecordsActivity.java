@@ -84,8 +84,8 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 				// Replace path: the returned list itself becomes datas and gets a fresh adapter.
 				// An empty result leaves whatever was shown before.
 				if (temdatas != null && temdatas.size() > 0) {
-					datas = (List<RechargeRecordInfo>) temdatas;
-					adapter = new ReChargingRecordAdapter(RechargeRecordsActivity.this, (List<RechargeRecordInfo>) datas);
+					datas = temdatas;
+					adapter = new ReChargingRecordAdapter(RechargeRecordsActivity.this, datas);
 					lv_list.setAdapter(adapter);
 
 				}else{

@@ -59,7 +59,7 @@ public class SelectCityActivity extends ActionBarActivity{
 			// Each success replaces the list and builds a new adapter. msg.obj must be a
 			// List<CityInfo>.
 			datas=(List<CityInfo>) msg.obj;
-			adapter=new SelectProviceAdapter(this,this,(List<CityInfo>) datas);
+			adapter=new SelectProviceAdapter(this,this,datas);
 			listView_selectcity.setAdapter(adapter);
 			Toast.makeText(this,"获取成功", Toast.LENGTH_LONG).show();
 			break;

@@ -192,21 +192,21 @@ public class TabActivity extends ActionBarActivity {
 			showToast((String) msg.obj);
 			break;
 			
-		case 411041803://收藏桩成功
+		case IMainLogic.FAVORITEADD_CHARGE_SUCCESS://收藏桩成功
 			showToast("收藏成功");
 			((ChargeListFragment)getFragment(0)).update();
 			((ChargeListFragment)getFragment(0)).dismissPop();
 			break;
-		case 411041804://收藏桩失败
+		case IMainLogic.FAVORITEADD_CHARGE_FAILED://收藏桩失败
 			showToast((String) msg.obj);
 			break;
-		case 411041805:
+		case IMainLogic.FAVORITEDEL_CHARGE_SUCCESS:
 			showToast((String) msg.obj);
 			((ChargeListFragment)getFragment(0)).update();
 			((ChargeListFragment)getFragment(0)).dismissPop();
 			break;
 			
-		case 411041806:
+		case IMainLogic.FAVORITEDEL_CHARGE_FAILED:
 			showToast((String) msg.obj);
 			break;
 			
@@ -250,10 +250,10 @@ public class TabActivity extends ActionBarActivity {
 	}
 	
 	/**
-	 * tabId is an index into titles, not a tab id string.
+	 * index is a position in titles, not a tab id string.
 	 */
-	private Fragment getFragment(int tabId){
-		return getSupportFragmentManager().findFragmentByTag(titles[tabId]);
+	private Fragment getFragment(int index){
+		return getSupportFragmentManager().findFragmentByTag(titles[index]);
 	}
 	
 	@Override

@@ -21,10 +21,10 @@ public class WantCommentActivity extends ActionBarActivity{
 	Button bt_submit_comment;
 	
 	/**
-	 * id comes from the "order" extra, seid and sdid from extras of the same names. Any of them is
+	 * order, seid and sdid come from extras of the same names. Any of them is
 	 * null if the caller leaves it out, and is passed on unchanged.
 	 */
-	String id,sdid,seid;
+	String order,sdid,seid;
 	
 	IMainLogic iMainLogic;
 	 private TextView tv_score;
@@ -47,14 +47,14 @@ public class WantCommentActivity extends ActionBarActivity{
 	@Override
 	protected void initViews() {
 		super.initViews();
-		id=getIntent().getStringExtra("order");
+		order=getIntent().getStringExtra("order");
 		seid=getIntent().getStringExtra("seid");
 		sdid=getIntent().getStringExtra("sdid");
 		tv_score=(TextView) findViewById(R.id.tv_score);	
 		rb_addcommentlist_logist = (RatingBar)findViewById(R.id.rb_addcommentlist_logist);
 		rb_addcommentlist_logist.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			@Override
-			public void onRatingChanged(RatingBar arg0, float rating, boolean arg2) {
+			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 				rb_addcommentlist_logist.setRating(rating);
 				// The float is shown as Java prints it, so a rating of 3.5 shows as "3.5分".
 				tv_score.setText(rating+"分");
@@ -64,10 +64,10 @@ public class WantCommentActivity extends ActionBarActivity{
 		bt_submit_comment=(Button) findViewById(R.id.bt_submit_comment);
 		bt_submit_comment.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The rating is cast to int, so a half-star 3.5 is sent as 3. The last argument is
 				// always an empty string.
-				iMainLogic.commentApply(seid, sdid, id, (int)rb_addcommentlist_logist.getRating(), ed_comment_content.getText().toString(), "");
+				iMainLogic.commentApply(seid, sdid, order, (int)rb_addcommentlist_logist.getRating(), ed_comment_content.getText().toString(), "");
 			}
 		});
 	}

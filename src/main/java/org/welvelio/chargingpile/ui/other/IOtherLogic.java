@@ -6,11 +6,11 @@ package org.welvelio.chargingpile.ui.other;
 public interface IOtherLogic {
 	/**
 	 * 上传头像
-	 * @param imgPath  图片路径
-	 * @param extName 图片后缀名
-	 * @param type 类型
+	 * @param avatar  头像地址
+	 * @param h 图片高度
+	 * @param w 图片宽度
 	 */
-	void upFace(String imgPath,String extName,String type);
+	void upFace(String avatar,String h,String w);
 	/**
 	 * 上传头像byte[]
 	 * @param imgb  头像数组

@@ -60,7 +60,7 @@ public class ProblemFeedbackActivity extends ActionBarActivity{
 		bt_submit_problem=(Button) findViewById(R.id.bt_submit_problem);
 		bt_submit_problem.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showProgressDialog();
 				// The text is sent as typed, even when empty. Each tap opens a dialog and sends
 				// another request.

@@ -18,7 +18,7 @@ public interface IUserLogic {
 
     void AntiUnionAccount(String account, String type);
 
-    void connectMobile(String oldAccount, String account, String type, String verify, String openid, String token);
+    void connectMobile(String oldAccount, String account, String type, String verify, String mid, String token);
 
     void MessageRecord(String tmpid, int page, int limit);
 
