@@ -5,11 +5,23 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import org.java_websocket.SocketChannelIOHelper;
 import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketAdapter;
+import org.java_websocket.WebSocketImpl;
+import org.java_websocket.WebSocketListener;
+import org.java_websocket.drafts.Draft;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.nio.channels.CancelledKeyException;
+import java.nio.channels.SelectionKey;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +40,43 @@ public class PileSocketServer extends WebSocketServer {
         super(new InetSocketAddress(port));
         this.backend = backend;
         setReuseAddr(true);
+        setWebSocketFactory(new DefaultWebSocketServerFactory() {
+            @Override
+            public WebSocketImpl createWebSocket(WebSocketAdapter a, List<Draft> d) {
+                return new WebSocketImpl(sendingThreadWrites(), d);
+            }
+        });
+    }
+
+    /**
+     * This server as a connection's listener, except that a frame goes out on the thread that sends it. Java-WebSocket's
+     * selector sets a key back to OP_READ after it writes, which drops a write demand made meanwhile on another thread:
+     * that frame then waits for the connection's next read. Only what the socket does not take at once is left to it.
+     */
+    private WebSocketListener sendingThreadWrites() {
+        return (WebSocketListener) Proxy.newProxyInstance(WebSocketListener.class.getClassLoader(),
+                new Class<?>[]{WebSocketListener.class}, (proxy, method, args) -> {
+                    if (!method.getName().equals("onWriteDemand")) {
+                        try {
+                            return method.invoke(this, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }
+                    WebSocketImpl conn = (WebSocketImpl) args[0];
+                    synchronized (conn) {
+                        try {
+                            if ((conn.getSelectionKey().interestOps() & SelectionKey.OP_WRITE) == 0
+                                    && SocketChannelIOHelper.batch(conn, conn.getChannel())) {
+                                return null;
+                            }
+                        } catch (IOException | CancelledKeyException e) {
+                            // the selector meets the failure as well and closes the connection
+                        }
+                        onWriteDemand(conn);
+                    }
+                    return null;
+                });
     }
 
     /** Starts the server and returns the bound port (a free one when constructed with 0). */

@@ -328,15 +328,10 @@ public class ChargingTest extends AppTest {
         // the pile greets first, as the app waits for, and takes commands after that
         String reply, last = replies.poll(5, TimeUnit.SECONDS);
         c.send("{\"Cmd\":\"" + cmd + "\",\"Openter\":{\"Z_ID\":\"" + self + "\"}}");
-        // the stand-in's WebSocket server at times holds an answer back until it next reads: a ping gives it one
-        int quiet = 0;
         do {
-            reply = replies.poll(1, TimeUnit.SECONDS);
-            if (reply == null) {
-                c.sendPing();
-            }
+            reply = replies.poll(5, TimeUnit.SECONDS);
             last = reply != null ? reply : last;
-        } while (reply == null ? ++quiet < 5 : !reply.contains("Cmd"));
+        } while (reply != null && !reply.contains("Cmd"));
         assertNotNull(cmd + " answered " + last, reply);
         c.close();
     }
