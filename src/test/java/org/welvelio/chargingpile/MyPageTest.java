@@ -183,6 +183,8 @@ public class MyPageTest extends AppTest {
         MessageActivity2 again = start(MessageActivity2.class);
         PullToRefreshListView site2 = notices(again, 1);
         waitFor(() -> titles(site2).size() == 10);
+        // again's 消息 load may still be under way, and its answer would reach the next screen's handler too
+        waitForRequests();
 
         MessageActivity list = start(MessageActivity.class);
         PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.listView_message);
